@@ -1,0 +1,47 @@
+package com.tj.cn.baseframework.bus.sensor.expand.service;
+
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
+import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * 业务服务器组件
+ */
+public class UploadServer {
+    private static final String TAG = "UploadServer";
+
+    /**
+     * 按区域号下载桩区与桩点（同步请求，返回前已回调）
+     */
+    public void DownRidPiles(String rid, HttpCallback callback) {
+        int code;
+        String body = "";
+        try {
+            URL url = new URL(ConfigUtil.getInstance().getServerUrl() + "/piles?rid=" + rid);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
+            code = conn.getResponseCode();
+            if (code == HttpURLConnection.HTTP_OK) {
+                try (InputStream in = conn.getInputStream()) {
+                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            conn.disconnect();
+        } catch (Exception e) {
+            LogToFile.e(TAG, "DownRidPiles:" + e.getMessage());
+            callback.onError(String.valueOf(e.getMessage()));
+            return;
+        }
+        if (code == HttpURLConnection.HTTP_OK) {
+            callback.onSuccess(body);
+        } else {
+            callback.onError("HTTP " + code);
+        }
+    }
+}
