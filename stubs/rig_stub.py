@@ -3,7 +3,7 @@
 
 It serves what src/main/assets/config.properties points at:
   - devices: named pipes at BoardPath, EncoderPath, ElectricPath, PullPath, each written line by line
-    at its time from a scenario file (rows `time,device,line`; time in seconds from start;
+    at its time from a scenario file (rows `time,device,line`; time in seconds from when the app opens that device;
     device board/encoder/electric/pull; the rest of the row is the raw line);
   - business server (ServerUrl): GET /piles?rid=R answers the zones and piles of the piles file whose
     region (computed as CutToRid does) is R;
@@ -174,8 +174,9 @@ def make_fifo(path):
     os.mkfifo(path)
 
 
-def feed(dev, path, rows, t0):
+def feed(dev, path, rows):
     out = open(path, 'wb', 0)  # unbuffered; blocks until the app opens the pipe
+    t0 = time.monotonic()  # the scenario's clock starts when the app opens the pipe
     say('DEV %s opened by the app' % dev)
     for t, raw in rows:
         time.sleep(max(0.0, t0 + t - time.monotonic()))
@@ -206,14 +207,13 @@ def main():
         Handler.zones = json.load(f)['zones']
     Handler.iot_path = urlparse(conf['IotUrl']).path.rstrip('/')
     scenario = load_scenario(args.scenario)
-    t0 = time.monotonic()
     serve_http(conf['ServerUrl'], ServerHandler)
     serve_http(conf['IotUrl'], IotHandler)
     threading.Thread(target=serve_sw, args=(conf['SwHost'], int(conf['SwPort'])), daemon=True).start()
     paths = [conf[key] for key in DEVICES.values()]
     for dev, key in DEVICES.items():
         make_fifo(conf[key])
-        threading.Thread(target=feed, args=(dev, conf[key], scenario[dev], t0), daemon=True).start()
+        threading.Thread(target=feed, args=(dev, conf[key], scenario[dev]), daemon=True).start()
     say('STUB server %s/piles  iot %s/piling|/result  sw udp %s:%s  pipes %s'
         % (conf['ServerUrl'], conf['IotUrl'], conf['SwHost'], conf['SwPort'], ' '.join(paths)))
     signal.signal(signal.SIGTERM, lambda *a: sys.exit(0))

@@ -429,6 +429,8 @@ public class DataProcessBF {
         lasttime = System.currentTimeMillis();//上次点时间
         time = System.currentTimeMillis();//当前点时间
         repeatDepth = 0.0f;//重钻深度
+        Depth = 0.0f;//计算深度
+        lastSinkDepth = 0;//实时设计深度
         repeatDuration = 0;//重钻时长
         repeattime = 0;//记录重钻次数
         isCount = false;//是否记录重钻次数
