@@ -6,10 +6,10 @@ import com.tj.cn.commonutils.utils.fileHelper.GetRawData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.StandardOpenOption;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -77,7 +77,7 @@ public abstract class SsmComponent<T> {
                 Thread.sleep(50);
             }
             //命名管道在写端打开前会阻塞在这里
-            channel = FileChannel.open(file.toPath(), StandardOpenOption.READ);
+            channel = new FileInputStream(file).getChannel();   //java.nio.file 需 API 26
             while (running) {
                 buf.clear();
                 int n = channel.read(buf);

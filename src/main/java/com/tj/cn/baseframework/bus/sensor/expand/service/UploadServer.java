@@ -4,6 +4,7 @@ import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,8 +29,14 @@ public class UploadServer {
             conn.setReadTimeout(3000);
             code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
+                //InputStream.readAllBytes 需 API 33，minSdk 24 上逐块读取
                 try (InputStream in = conn.getInputStream()) {
-                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                    body = new String(out.toByteArray(), StandardCharsets.UTF_8);
                 }
             }
             conn.disconnect();
