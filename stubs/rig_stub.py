@@ -6,7 +6,9 @@ It serves what src/main/assets/config.properties points at:
     at its time from a scenario file (rows `time,device,line`; time in seconds from when the app opens that device;
     device board/encoder/electric/pull; the rest of the row is the raw line);
   - business server (ServerUrl): GET /piles?rid=R answers the zones and piles of the piles file whose
-    region (computed as CutToRid does) is R;
+    region (computed as CutToRid does) is R; POST /login is a plain sign-in stand-in: any user name with a
+    non-empty password gets a fresh random code and the piles file's MachineId and TerminalId, an empty
+    password is refused;
   - IoT platform (IotUrl): prints each JSON POSTed to IotUrl + /piling and /result;
   - SW platform (SwHost:SwPort, UDP): decodes each packet as ReqSwMixingDataBean / ReqSwResultDataBean
     toBinary wrote it and prints it.
@@ -16,7 +18,7 @@ It serves what src/main/assets/config.properties points at:
   python3 stubs/rig_stub.py --decode-hex HEX      # decode one SW packet and exit
 Python 3 standard library only.
 """
-import argparse, json, math, os, re, signal, socket, struct, sys, threading, time
+import argparse, json, math, os, re, secrets, signal, socket, struct, sys, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
 
@@ -109,7 +111,7 @@ def piles_of_region(zones, rid):
 
 
 class Handler(BaseHTTPRequestHandler):
-    zones, iot_path = [], '/iot'
+    zones, machine, iot_path = [], {}, '/iot'
 
     def answer(self, code, obj):
         body = json.dumps(obj).encode('ascii')  # \u escapes: safe whatever charset the client assumes
@@ -133,6 +135,21 @@ class ServerHandler(Handler):
         say('SERVER piles rid=%s -> %d zones, %d piles' % (rid, len(resp['data']),
                                                           sum(len(z['list']) for z in resp['data'])))
         self.answer(200, resp)
+
+    def do_POST(self):
+        if self.path != '/login':
+            return self.answer(404, {'resultcode': '404'})
+        try:
+            req = json.loads(self.rfile.read(int(self.headers.get('Content-Length') or 0)) or b'{}')
+        except ValueError:
+            req = {}
+        user, password = req.get('UserName') or '', req.get('Password') or ''
+        if not password:
+            say('SERVER login %s refused' % user)
+            return self.answer(200, {'resultcode': '1', 'message': '密码不能为空'})
+        data = dict(self.machine, UserName=user, RandomCode=secrets.token_hex(8))
+        say('SERVER login %s -> %s' % (user, json.dumps(data, ensure_ascii=False)))
+        self.answer(200, {'resultcode': '0', 'data': data})
 
 
 class IotHandler(Handler):
@@ -204,7 +221,8 @@ def main():
 
     conf = load_config(args.config)
     with open(args.piles, encoding='utf-8') as f:
-        Handler.zones = json.load(f)['zones']
+        data = json.load(f)
+    Handler.zones, Handler.machine = data['zones'], data['machine']
     Handler.iot_path = urlparse(conf['IotUrl']).path.rstrip('/')
     scenario = load_scenario(args.scenario)
     serve_http(conf['ServerUrl'], ServerHandler)
@@ -214,7 +232,7 @@ def main():
     for dev, key in DEVICES.items():
         make_fifo(conf[key])
         threading.Thread(target=feed, args=(dev, conf[key], scenario[dev]), daemon=True).start()
-    say('STUB server %s/piles  iot %s/piling|/result  sw udp %s:%s  pipes %s'
+    say('STUB server %s/piles|/login  iot %s/piling|/result  sw udp %s:%s  pipes %s'
         % (conf['ServerUrl'], conf['IotUrl'], conf['SwHost'], conf['SwPort'], ' '.join(paths)))
     signal.signal(signal.SIGTERM, lambda *a: sys.exit(0))
     try:

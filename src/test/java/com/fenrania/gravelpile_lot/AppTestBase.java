@@ -3,14 +3,20 @@ package com.fenrania.gravelpile_lot;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrania.gravelpile_lot.app.BaseApp;
 import com.fenrania.gravelpile_lot.ui.activity.GuideActivity_H;
+import com.fenrania.gravelpile_lot.ui.activity.ProjectManagerActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
@@ -22,8 +28,10 @@ import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -82,6 +90,39 @@ public abstract class AppTestBase {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * 按清单打开项目管理页，填用户名、密码，点登录，等到"登录…"提示。业务服务器为本机的登录应答：
+     * 与替身一样，非空密码即接受(MachineId 7, TerminalId T1, 新的随机码)，空密码拒绝
+     */
+    protected Activity login(String user, String password) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/login", ex -> {
+            JsonObject req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            String body = req.get("Password").getAsString().isEmpty() ? "{resultcode:'1',message:'密码不能为空'}"
+                    : "{resultcode:'0',data:{UserName:'" + req.get("UserName").getAsString() + "',RandomCode:'rc"
+                    + System.nanoTime() + "',MachineId:'7',TerminalId:'T1'}}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        try {
+            BaseApp.mContext.getSharedPreferences("config", 0).edit()
+                    .putString("ServerUrl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            Activity screen = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+            ((EditText) screen.findViewById(R.id.et_username_project)).setText(user);
+            ((EditText) screen.findViewById(R.id.et_password_project)).setText(password);
+            ShadowToast.reset();
+            screen.findViewById(R.id.btn_login_project).performClick();
+            waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录"));
+            return screen;
+        } finally {
+            server.stop(0);
         }
     }
 

@@ -85,11 +85,11 @@ public class FinishUploadTest extends AppTestBase {
         return DatabaseUtils.stringForQuery(db(), q, null);
     }
 
-    /** 登录、当前网络桩区 Z1、桩 P1(中央子午线上30°处)，上传指向两个接收端 */
+    /** 登录(项目管理)、当前网络桩区 Z1、桩 P1(中央子午线上30°处)，上传指向两个接收端 */
     private void rig(String auto) throws Exception {
-        db().execSQL("INSERT INTO SysModel(RandomCode,UserName,MachineId,TerminalId,SiteIntervalId)"
-                + " VALUES('rc','张工','7','T1','Z1')");
-        SysOperator.loadConfig();
+        login("张工", "pw");
+        SysOperator.setSiteIntervalId("Z1");
+        SysOperator.saveConfig();
         seedZone("Z1", 1);
         pile = pile("P1", "1-1", 3320113.398, 500000, 1.5f, "Z1");
         seedPiles(pile);
@@ -164,6 +164,7 @@ public class FinishUploadTest extends AppTestBase {
         JsonObject result = JsonParser.parseString(posts.get(n)[1]).getAsJsonObject();
         assertEquals(2.0, result.get("PileDepth").getAsDouble(), 0);
         assertEquals(1, result.get("ResinkCount").getAsInt());
+        assertEquals(7, result.get("MachineId").getAsInt());     //登录的机械号
         assertEquals(0.625, result.get("ResinkAvgdepth").getAsDouble(), 1e-6);
         String[] lonLat = result.get("LonAndlat").getAsString().split("λ");
         assertEquals(117.0, Double.parseDouble(lonLat[0]), 1e-6);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fenrania.gravelpile_lot.app.BaseApp;
 import com.fenrania.gravelpile_lot.ui.activity.*;
 import com.fenrania.gravelpile_lot.ui.dialog.DialogMenu;
+import com.fenrania.gravelpile_lot.ui.dialog.DialogTip;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.process.AssemblyTrack2;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** 模式切换、屏幕/夜间、菜单与退出、模拟按钮 */
 public class ModesMenuTest extends AppTestBase {
@@ -113,6 +116,36 @@ public class ModesMenuTest extends AppTestBase {
         feed("Board", "3000002.5,500000,10,10,0,0,0,4");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "结束状态确认".equals(dialogText(R.id.tv_title_tip)));
+    }
+
+    @Test
+    public void refusedAutoStartThenLeavingForgetsPileAndOpensNext() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            // 未登录，网络桩区 N 的两根桩
+            seedZone("N", 1);
+            seedPiles(pile("N1", "N-1-1", 3012365, 412365, 10, "N"), pile("N2", "N-1-2", 3012368, 412365, 10, "N"));
+            SysOperator.setSiteIntervalId("N");
+            SysOperator.saveConfig();
+            settings("AutoStrategy", "true");
+            waitUntil(() -> CanBus.Instance().getStrategy().getDataSource().getPilesInZone().size() == 2);
+            startGuide();
+            feed("Board", "3012365.100,412365.100,7.9,20.1,0.0,0.0,0.0,4");
+            waitUntil(() -> "用户未登录，请到项目管理中登录".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            feed("Board", "3012370.000,412370.000,7.9,20.1,0.0,0.0,0.0,4");
+            pump(1000);
+            assertTrue(uncaught.isEmpty());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof DialogTip);
+            feed("Board", "3012368.000,412365.000,7.9,20.1,0.0,0.0,0.0,4");
+            waitUntil(() -> "用户未登录，请到项目管理中登录".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("N-1-2", text(R.id.tv_pilename_guide));
+            assertTrue(uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

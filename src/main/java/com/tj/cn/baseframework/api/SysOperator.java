@@ -32,12 +32,20 @@ public class SysOperator {
         sys = values;
     }
 
-    //写回(RandomCode 为主键，空时用"")
+    //写回(表中只留这一行；RandomCode 为主键，空时用"")
     public static synchronized void saveConfig() {
         if (sys.getAsString("RandomCode") == null) {
             sys.put("RandomCode", "");
         }
-        db().insertWithOnConflict("SysModel", null, sys, SQLiteDatabase.CONFLICT_REPLACE);
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.delete("SysModel", null, null);
+            db.insert("SysModel", null, sys);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private static synchronized String get(String column) {
@@ -53,6 +61,10 @@ public class SysOperator {
     public static String getTerminalId() { return get("TerminalId"); }
     public static String getRandomCode() { return get("RandomCode"); }
     public static String getSiteIntervalId() { return get("SiteIntervalId"); }
+    public static void setUserName(String userName) { set("UserName", userName); }
+    public static void setMachineId(String machineId) { set("MachineId", machineId); }
+    public static void setTerminalId(String terminalId) { set("TerminalId", terminalId); }
+    public static void setRandomCode(String randomCode) { set("RandomCode", randomCode); }
     public static void setSiteId(String siteId) { set("SiteId", siteId); }
     public static void setAreaId(String areaId) { set("AreaId", areaId); }
     public static void setSectName(String sectName) { set("SectName", sectName); }

@@ -9,7 +9,7 @@ import com.tj.cn.commonutils.vo.GpsEnum;
 import com.tj.cn.commonutils.vo.PileFinishStateEnum;
 
 /**
- * 策略节点：手动(只分发轨迹)或自动(靠近桩点开始、离开结束)
+ * 策略节点：手动(只分发轨迹)或自动(靠近桩点开始、离开结束已开始的作业)
  */
 public class StrategyNode {
     private static final String TAG = "StrategySource";
@@ -77,7 +77,10 @@ public class StrategyNode {
                 }
             } else if (distance(open, track) > CLOSE_DISTANCE) {
                 openPile = null;
-                strategy.each(obs -> obs.closeWork(open));
+                //开始被拒(未绑定作业)时只放下该桩，不结束
+                if (CanBus.Instance().getProcess().getWorkShop() != null) {
+                    strategy.each(obs -> obs.closeWork(open));
+                }
             }
         }
     };
