@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.base.ComponentType;
+import com.tj.cn.baseframework.po.PilePointModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,10 +26,11 @@ public class LoginTest extends AppTestBase {
     public void loginThroughScreenKeptWithCurrentZoneAtNextStart() throws Exception {
         // 未登录时在本地桩区开桩：保存当前桩区(无随机码)
         seedZone("Z1", 0);
-        seedPiles(pile("A", "A1", 1000, 2000, 10, "Z1"));
+        PilePointModel a = pile("A", "A1", 1000, 2000, 10, "Z1");
+        seedPiles(a);
         settings();
         startGuide();
-        activity.selected(pile("A", "A1", 1000, 2000, 10, "Z1"));
+        activity.selected(a);
         waitUntil(() -> "A1".equals(text(R.id.tv_pilename_guide)));
         click(R.id.btn_startpiling_guide);
         waitUntil(() -> "停止".equals(text(R.id.btn_startpiling_guide)));
