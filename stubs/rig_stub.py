@@ -46,7 +46,7 @@ def load_config(path):
 # kinds: sn = 3 bytes of two decimal digits; t = 6 bytes year-2017,month,day,hour,minute,second;
 # d = double; f = int of thousandths; i = int; b = one byte; r = 24 reserved bytes
 MIXING = [('sn', 'sn'), ('time', 't'), ('lat', 'd'), ('lng', 'd'), ('electric', 'f'), ('depth', 'f'),
-          ('state', 'b'), ('speed', 'f'), ('speed_again', 'f'), ('reserved', 'r')]
+          ('state', 'b'), ('speed', 'f'), ('gravelcontent', 'f'), ('reserved', 'r')]
 RESULT = [('sn', 'sn'), ('startlifttime', 't'), ('startendtime', 't'), ('endtime', 't'), ('lat1', 'd'),
           ('lng1', 'd'), ('groundelevation', 'f'), ('courseangle', 'f'), ('depth', 'f'),
           ('illustratenumber', 'b'), ('illustratedepth', 'f'), ('perpendicularity', 'f'), ('trackstate', 'b'),

@@ -140,25 +140,35 @@ public class FinishUploadTest extends AppTestBase {
     public void finishUploadsEveryPointThenResult() throws Exception {
         rig("false");
         start();
-        // 下沉到2 m、提升、再下沉0.875 m(超过0.5 m 后的0.625 m 计为重钻深度)、再提升
-        float[] depths = {0.5f, 1, 1.5f, 2, 1.5f, 1, 1.25f, 1.75f, 1.875f, 1};
+        // 下沉到2 m(第5次加深起记维持电流)、提升、再下沉0.875 m(超过0.5 m 后的0.625 m 计为重钻深度)、再提升
+        float[] depths = {0.25f, 0.5f, 1, 1.5f, 2, 1.5f, 1, 1.25f, 1.75f, 1.875f, 1};
         drive(depths);
         assertTrue(stop().startsWith("当前反插为1次"));
         assertEquals("1,1", pileState());
         assertEquals("1", sql("SELECT COUNT(*) FROM ResultModel WHERE UUID='P1' AND MachineId='7'"));
 
         int n = depths.length;
+        long[] times = new long[n];
+        try (Cursor c = db().rawQuery("SELECT Timestamp FROM PilingProcessModel ORDER BY Timestamp", null)) {
+            for (int i = 0; c.moveToNext(); i++) times[i] = c.getLong(0);
+        }
         waitUntil(() -> posts.size() == n + 1 && packets.size() == n + 1);
         for (int i = 0; i < n; i++) {
             assertEquals("/iot/piling", posts.get(i)[0]);
             JsonObject point = JsonParser.parseString(posts.get(i)[1]).getAsJsonObject();
             assertEquals(depths[i], point.get("Depth").getAsFloat(), 0);
+            // 速度按与上一点的深度差和时间差(m/min)
+            float speed = i == 0 ? 0 : Math.abs(depths[i] - depths[i - 1]) / (times[i] - times[i - 1]) * 60000f;
+            assertEquals(speed, point.get("Speed").getAsFloat(), 1e-3);
+            if (i > 4) assertEquals(80, point.get("uptomax_current").getAsFloat(), 0);   //提升阶段带下沉时的维持电流
             byte[] packet = packets.get(i);
             assertEquals(66, packet.length);
             assertArrayEquals(new byte[]{1, 23, 45}, Arrays.copyOf(packet, 3));
             ByteBuffer le = ByteBuffer.wrap(packet).order(LITTLE_ENDIAN);
             assertEquals(30.0, le.getDouble(9), 1e-6);                   //纬度
             assertEquals((int) (depths[i] * 1000), le.getInt(29));        //深度(毫米)
+            assertEquals((int) (point.get("Speed").getAsFloat() * 1000), le.getInt(34));   //速度
+            assertEquals(0, le.getInt(38));                               //碎石含量(未测，0)
         }
         assertEquals("/iot/result", posts.get(n)[0]);
         JsonObject result = JsonParser.parseString(posts.get(n)[1]).getAsJsonObject();
@@ -176,9 +186,13 @@ public class FinishUploadTest extends AppTestBase {
         ByteBuffer le = ByteBuffer.wrap(packet).order(LITTLE_ENDIAN);
         assertEquals(30.0, le.getDouble(21), 1e-6);
         assertEquals(117.0, le.getDouble(29), 1e-6);
+        assertEquals(5333, le.getInt(37));     //地面高程
+        assertEquals(2000, le.getInt(41));     //航向角字段：调用方填入的总进尺
         assertEquals(2000, le.getInt(45));
         assertEquals(1, packet[49]);
         assertEquals(625, le.getInt(50));
+        // 下沉平均速度：桩深 / 下沉时长(首点到最深点)
+        assertEquals(2f / ((times[4] - times[0]) / 60000f) * 1000, le.getInt(65), 1);
 
         // 同一成果再次入队：上一根桩的回放统计已清零，结果不变
         ResultModel again = new ResultModel();
@@ -189,6 +203,39 @@ public class FinishUploadTest extends AppTestBase {
         DataProcessBF.getUniqueInstance().init(again, 0);
         waitUntil(() -> posts.size() == n + 2);
         assertEquals(1, JsonParser.parseString(posts.get(n + 1)[1]).getAsJsonObject().get("ResinkCount").getAsInt());
+
+        // 两个成果同时排队，主线程一时未处理：后一个等前一个的 onPostExecute 结束后才回放
+        DataProcessBF.getUniqueInstance().init(again, 0);
+        DataProcessBF.getUniqueInstance().init(again, 0);
+        Thread.sleep(2500);
+        waitUntil(() -> posts.size() == n + 4);
+        for (int k = n + 2; k < n + 4; k++) {
+            JsonObject r = JsonParser.parseString(posts.get(k)[1]).getAsJsonObject();
+            assertEquals(1, r.get("ResinkCount").getAsInt());
+            assertEquals(2.0, r.get("PileDepth").getAsDouble(), 0);
+        }
+    }
+
+    @Test
+    public void drillStartedAboveGroundStillUploads() throws Exception {
+        rig("false");
+        start();
+        feed("Board", "3320113.398,500000,10,50,0,0,0,4");   // 天线高程50：深度 = 50 - 编码器高度
+        waitUntil(() -> !text(R.id.tv_left_guide).isEmpty());
+        // 首点在地面以上1.5 m(回放时跳过)；其后的第一读数只作基准
+        String[] heights = {"51.5", "49.5", "49", "48.5", "49.5"};
+        int[] records = {1, 1, 2, 3, 4};
+        for (int i = 0; i < heights.length; i++) {
+            pump(150);
+            feed("Encoder", "H," + heights[i] + ",4");
+            String count = "" + records[i];
+            waitUntil(() -> count.equals(sql("SELECT COUNT(*) FROM PilingProcessModel WHERE UUID='P1'")));
+        }
+        stop();
+        waitUntil(() -> posts.size() == 4);
+        JsonObject result = JsonParser.parseString(posts.get(3)[1]).getAsJsonObject();
+        assertEquals("/iot/result", posts.get(3)[0]);
+        assertEquals(1.5, result.get("PileDepth").getAsDouble(), 0);
     }
 
     @Test

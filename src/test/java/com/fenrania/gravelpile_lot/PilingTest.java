@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.tj.cn.baseframework.api.SysOperator;
@@ -18,6 +19,7 @@ import com.tj.cn.commonutils.utils.filter.RecycleQueue;
 import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -109,6 +111,8 @@ public class PilingTest extends AppTestBase {
         for (int i = 0; i < 6; i++) feed("Electric", "45");
         AssemblyTrack2 at2 = (AssemblyTrack2) CanBus.Instance().getProcess().getWorkShop().trackAssembly;
         waitUntil(() -> at2.electric == 45);
+        feed("Board", "1000,2000,12.5,50,0,3,4,4");   // 倾角3°、4°：垂直度 8.74%
+        waitUntil(() -> "8.74%".equals(text(R.id.tv_vertical_guide)));
         float[] lengths = {0.5f, 1.0f, 1.5f};
         PilingProcessModel r = null;
         for (int i = 0; i < lengths.length; i++) {
@@ -117,6 +121,7 @@ public class PilingTest extends AppTestBase {
             assertEquals(i + 1, r.getOrderNumber());
             assertEquals(lengths[i], r.getDrillingDepth(), 1e-5);
             assertEquals(1, r.getVibrationalState());
+            assertEquals(8.7386, r.getVerticality(), 1e-3);   // 记录的是实测垂直度
         }
         waitUntil(() -> "1.50".equals(text(R.id.tv_drillDepth_guide)));
         assertEquals(DecimalConvert.numberFormat(r.getDrillingSpeed(), "0.0") + "(m/min)", text(R.id.tv_speet_guide));
@@ -152,6 +157,30 @@ public class PilingTest extends AppTestBase {
         int[] redrills = {0, 0, 0, 0, 0, 1, 1};
         for (int i = 0; i < lengths.length; i++) {
             assertEquals("step " + i, redrills[i], step(lengths[i]).getRepeatintoNumber());
+        }
+        pump(1000);
+        step(1.7f);
+        waitUntil(() -> "0.20(m)".equals(text(R.id.tv_reamingelevation)));   // 复拌标高：重钻深度
+    }
+
+    @Test
+    public void continueAfterStopKeepsJobAndPile() throws Exception {
+        rig("100", 10);
+        start(a);
+        PilePointModel b = dbPile("B");
+        for (int k = 0; k < 2; k++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(R.id.btn_startpiling_guide);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+            Dialog tip = ShadowDialog.getLatestDialog();
+            if (k == 0) tip.findViewById(R.id.btn_cancel_tip).performClick();   // 继续施工
+            else tip.cancel();                                                  // 点框外或返回键
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.selected(b);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请先停止当前作业3", ShadowToast.getTextOfLatestToast());
+            assertEquals("A1", text(R.id.tv_pilename_guide));
+            assertEquals("停止", text(R.id.btn_startpiling_guide));
         }
     }
 

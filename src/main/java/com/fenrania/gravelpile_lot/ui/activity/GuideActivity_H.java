@@ -3,6 +3,7 @@ package com.fenrania.gravelpile_lot.ui.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -455,6 +456,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         // "3(次)".
                         mTv_pressure.setText((int) Repeatinto_number + "(次)");
                         mTvExectric.setText(DecimalConvert.numberFormat(electric, "0.00") + "(A)");
+                        mTv_perfusionV.setText(DecimalConvert.numberFormat(perfusionV, "0.0") + " (m3)");
                         mTv_rteamingelevation.setText(DecimalConvert.numberFormat(reaminglevation, "0.00") + "(m)");
                         // A vibration state of 0 shows "未开振"; any other value shows "开振".
                         if (spraymount == 0) {
@@ -758,8 +760,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             case R.id.btn_startpiling_guide:
 
                 // The button's behaviour follows workmodel. START begins a job; STOP clears isWork
-                // and then ends it; UNSIGN and SIGNED toggle the SIGN flag, and only while a job
-                // runs.
+                // and asks whether to end it (continuing sets isWork again); UNSIGN and SIGNED
+                // toggle the SIGN flag, and only while a job runs.
                 switch (workmodel) {
 
                     case START:
@@ -1038,6 +1040,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 bundle.putInt(ISUP, pilingProcess.getIsUp());
                 bundle.putFloat(REPEATION_NUMBER, pilingProcess.getRepeatintoNumber());
                 bundle.putInt(VIBRATION, pilingProcess.getVibrationalState());
+                bundle.putFloat(REAMINGELEVATION, pilingProcess.getRepeatintoDepth());
                 message.obj = bundle;
                 mHandler.sendMessage(message);
                 recvRTransduer = NTP.currentTimeMillis();
@@ -1305,8 +1308,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
             final DialogTip alert = new DialogTip();
             alert.setTitle("结束状态确认");
-            // The resink count is shown for a decision. "继续施工" only closes the dialog and the job
-            // keeps running; "结束打桩" uploads and ends the job.
+            // The resink count is shown for a decision. "继续施工" closes the dialog and the job
+            // keeps running, with isWork set again; "结束打桩" uploads and ends the job.
             alert.setMessage("当前反插为" + reportModeldata.getResinkCount() + "次" + "是否满足设计要求，不满足请继续施工？");
             alert.setCancleText("继续施工");
             alert.setConfirmText("结束打桩");
@@ -1326,6 +1329,14 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 @Override
                 public void cancel() {
                     alert.dismiss();
+                    isWork.set(true);//继续施工
+                }
+            });
+            //点框外或返回键同为继续施工
+            alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    isWork.set(true);
                 }
             });
             alert.show();
@@ -1909,8 +1920,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                                     dao.insertAll(sqlParam, Strategy.IGNORE, piles);
                                 }
                             }
+                            result[0] = true;
                         }
-                        result[0] = true;
                     }
 
                     /**

@@ -248,7 +248,7 @@ public class ReqSwMixingDataBean implements Parcelable {
         // 取样深度 - int
 
         ex.AddIntAsBytes((int)( speed* 1000.0f));
-        ex.AddIntAsBytes((int)( speed* 1000.0f));
+        ex.AddIntAsBytes((int)( gravelcontent* 1000.0f));
 
         //
         // 备用 - 24byte

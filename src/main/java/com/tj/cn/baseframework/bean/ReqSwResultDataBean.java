@@ -395,12 +395,12 @@ public class ReqSwResultDataBean implements Parcelable {
         //
         // 水底高程 - int
         //
-        ex.AddIntAsBytes((int)(3000));
+        ex.AddIntAsBytes((int)(groundelevation * 1000.0f));
 
         //
         // 航向角/倾角 - int
         //
-        ex.AddIntAsBytes((int)(122000));
+        ex.AddIntAsBytes((int)(courseangle * 1000.0f));
 
         //
         // 倒返回深度 - int
@@ -430,13 +430,13 @@ public class ReqSwResultDataBean implements Parcelable {
         //
 
         byte[] zt = new byte[1];
-        zt[0] = (byte) (4);
+        zt[0] = (byte) (trackstate);
         ex.AddBytes(zt, false);
 
         //
         // 桩号 - byte
         //
-        byte[] bf = {0};
+        byte[] bf = {(byte) enteriwa};
         ex.AddBytes(bf, false);
 
         //

@@ -408,6 +408,7 @@ public class AssemblyTrack2 implements IAssembly {
                                 //偏移角度
                                 degreeX = track.getDegreeX();
                                 degreeY = track.getDegreeY();
+                                vertical = track.getVerticality();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -439,14 +440,13 @@ public class AssemblyTrack2 implements IAssembly {
                     cpnt.bindSubject(TAG, new EncoderObserver() {
                         @Override
                         public void NotifyHight(double obj, int query) {
-                            // Readings without an RTK fixed solution are dropped entirely: no
-                            // state change and no Update.
-                            if (query == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {//固定解
+                            // Readings without an RTK fixed solution, or before the first mould
+                            // track (no GPS altitude yet), are dropped entirely: no state change
+                            // and no Update.
+                            if (query == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex() && track != null) {//固定解
                                 // Depth is computed as (GPS altitude − groundcle) − (encoder value
                                 // − runofsteel). For example, altitude 50 with groundcle 2 gives
-                                // 48, encoder 45 with runofsteel 1 gives 44, so depth is 4. This
-                                // reads track, which only the mould observer sets, so it relies on
-                                // a mould track having arrived first.
+                                // 48, encoder 45 with runofsteel 1 gives 44, so depth is 4.
                                 long time = NTP.currentTimeMillis();
                                 //原始数据
                                 float drillpoint = (float) (obj - runofsteel);
@@ -691,7 +691,7 @@ public class AssemblyTrack2 implements IAssembly {
                 processModel.setTimestamp(NTP.currentTimeMillis());
                 processModel.setLoadcount(reverseNumber);
                 processModel.setPerfusionV(pullweightsun);
-                processModel.setVerticality((float) random.nextDouble());
+                processModel.setVerticality(vertical);
                 processModel.setUUID(models.getUUID());
                 processModel.setCode(Code);
                 processModel.setLon(processModel.getLon());
@@ -731,7 +731,7 @@ public class AssemblyTrack2 implements IAssembly {
                 processModel.setPileCode(models.getPileName());
                 processModel.setTimestamp(NTP.currentTimeMillis());
                 processModel.setLoadcount(reverseNumber);
-                processModel.setVerticality((float) random.nextDouble());
+                processModel.setVerticality(vertical);
                 processModel.setUUID(models.getUUID());
                 processModel.setCode(Code);
                 processModel.setLon(processModel.getLon());

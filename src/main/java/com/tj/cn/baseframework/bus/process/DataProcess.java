@@ -341,8 +341,8 @@ public class DataProcess {
             reqResultDataBean.setFreedom4("");//保留4
             reqResultDataBean.setFreedom5("");//保留5
             /*****************成孔数据**********/
-            long downspeed =    resultModel.getLifteTime() - resultModel.getLiftsTime();
-            double sp =resultModel.getPileDepth()/(downspeed/60000f);
+            long downspeed =    resultModel.getSinkeTime() - resultModel.getSinksTime();
+            double sp = downspeed > 0 ? resultModel.getPileDepth()/(downspeed/60000f) : 0;
             String sn = ConfigUtil.getInstance().getSwSn(); //设备sn号
             ReqSwResultDataBean reqSwResultDataBean  = new ReqSwResultDataBean();
             reqSwResultDataBean.setSn(sn);
@@ -393,6 +393,8 @@ public class DataProcess {
         lasttime = System.currentTimeMillis();
         time = System.currentTimeMillis();
         repeatDepth = 0f;//重复进入深度
+        Depth = 0f; //变化深度
+        lastSinkDepth = 0f;//下钻最大深度
         repeatDuration =0;//重孔时长
         repeattime=0;//重孔次数
         isCount =false;//是否计算重复进入
@@ -416,14 +418,19 @@ public class DataProcess {
                         if(resultModel!=null) {
                             Log.d(TAG,"上传成果");
                             ProcessTask task = new ProcessTask();
-                            // Tasks started with execute run one after another on AsyncTask's
-                            // shared serial executor. Replays of different piles therefore do not
-                            // interleave over the shared fields of this class.
+                            // Replays share the fields of this class, so the next one starts only
+                            // after this one's onPostExecute has read them.
                             task.execute(resultModel);
+                            while (task.getStatus() != AsyncTask.Status.FINISHED) {
+                                Thread.sleep(50);
+                            }
                         }
                     }
 
                     Thread.sleep(1000);
+                }catch (InterruptedException e){
+                    //stop() 中断：结束线程
+                    return;
                 }catch (Exception e){
                     Log.e(TAG,"成果数据上传:"+e.getMessage());
                 }
@@ -490,15 +497,17 @@ public class DataProcess {
                                 processModel.setOffsetZ(pilings.get(i).getOffsetZ());
                                 processModel.setOrderNumber(pilings.get(i).getOrderNumber());
 
-                                // The first point sets the time baseline for speed and has speed
-                                // 0.
-                                if(i==0){
+                                // The first kept point sets the time baseline for speed and has
+                                // speed 0; each later one is measured against the previous kept
+                                // point.
+                                if(lastPilingProcess==null){
                                     lasttime  = pilings.get(i).getTimestamp();
                                     processModel.setDrillingSpeed(0);
                                 }
                                 else {
                                     float dis = Math.abs(processModel.getOffsetZ()-lastPilingProcess.getOffsetZ());
                                     float speed = dis/Math.abs((pilings.get(i).getTimestamp()-lasttime))*60000f;
+                                    lasttime  = pilings.get(i).getTimestamp();
                                     // A zero time gap makes the division infinite, and such speeds
                                     // are stored as 0.
                                     if(speed==Float.NEGATIVE_INFINITY||speed==Float.POSITIVE_INFINITY||speed==Float.MAX_VALUE||speed==Float.MIN_VALUE) speed=0;
@@ -520,7 +529,7 @@ public class DataProcess {
                                     // Before and at the deepest point, the latest sinking depth
                                     // and currents are remembered for the lifted phase.
                                     lastSinkDepth = processModel.getOffsetZ();
-                                    uptomaxCurrent = processModel.getUptomax_current();
+                                    uptomaxCurrent = pilings.get(i).getUptomax_current();
                                     downCurrent = processModel.getDown_current();
                                 }
                                 if(isLifted){//已上拔
@@ -640,11 +649,15 @@ public class DataProcess {
     private boolean brunThread = false;
 
     /**
-     * Only the first call submits the polling loop. Later calls just log.
+     * Only the first call after construction or stop submits the polling loop. Later calls just
+     * log.
      */
     public void start() {
         if (!brunThread) {
             brunThread = true;
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(1);
+            }
             executors.execute(postResult2Server);
         } else {
             Log.d(TAG, "上传管理器已经开启");

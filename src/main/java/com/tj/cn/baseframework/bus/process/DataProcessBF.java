@@ -375,10 +375,10 @@ public class DataProcessBF {
             reqResultDataBean.setFreedom4("");
             reqResultDataBean.setFreedom5("");
 
-            // This is the elapsed time in milliseconds from lift start to lift end.
-            long downspeed =  resultModel.getLifteTime() - resultModel.getLiftsTime();
-            //下沉速度
-            double sp =  resultModel.getPileDepth()/(downspeed/60000.0f);
+            // This is the elapsed time in milliseconds from sink start to sink end.
+            long downspeed =  resultModel.getSinkeTime() - resultModel.getSinksTime();
+            //下沉速度(下沉时长为0时记0)
+            double sp = downspeed > 0 ? resultModel.getPileDepth()/(downspeed/60000.0f) : 0;
             String sn = ConfigUtil.getInstance().getSwSn();
             ReqSwResultDataBean reqSwResultDataBean=new ReqSwResultDataBean();
             reqSwResultDataBean.setSn(sn);
@@ -443,10 +443,13 @@ public class DataProcessBF {
      * 并发启动入口
      */
     public void start() {
-        // The flag only stops a second submit. The pool is made once in the constructor, and after
-        // stop has shut it down, execute rejects any new task.
+        // The flag only stops a second submit. After stop has shut the pool down, a new one is
+        // made.
         if (!brunThread) {
             brunThread = true;
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(1);
+            }
             executors.execute(postResult2Server);
         } else {
             Log.d(TAG, "上传管理器已经开启");
@@ -546,7 +549,9 @@ public class DataProcessBF {
                                 processModel.setPerfusionV(pilings.get(i).getPerfusionV());
                                 processModel.setOffsetZ( pilings.get(i).getOffsetZ());
                                 processModel.setOrderNumber(pilings.get(i).getOrderNumber());//索引编号
-                                if(i==0){
+                                // The first kept point has speed 0; each later one is measured
+                                // against the previous kept point.
+                                if(lastPilingProcess==null){
                                     lasttime= pilings.get(i).getTimestamp();
                                     processModel.setDrillingSpeed(0f);
                                 }else {
@@ -555,6 +560,7 @@ public class DataProcessBF {
                                     // Depth units per minute. For example, 0.5 over 1000 ms gives
                                     // 0.0005 * 60000 = 30.
                                     float speed = (dis / (Math.abs(pilings.get(i).getTimestamp() - lasttime))) * 60000f;
+                                    lasttime= pilings.get(i).getTimestamp();
                                     // Equal timestamps divide by zero and give an infinite speed,
                                     // which is reported as 0.
                                     if(speed==Float.NEGATIVE_INFINITY||speed==Float.POSITIVE_INFINITY||speed==Float.MAX_VALUE||speed==Float.MIN_VALUE){
@@ -578,7 +584,7 @@ public class DataProcessBF {
                                     }
                                 } else {
                                     lastSinkDepth = processModel.getOffsetZ();//当前点进行赋值
-                                    uptomaxCurrent = processModel.getUptomax_current();
+                                    uptomaxCurrent = pilings.get(i).getUptomax_current();
                                     downCurrent = processModel.getDown_current();
                                 }
                                 // Once set, the lifting state holds for every later point of this
@@ -714,8 +720,8 @@ public class DataProcessBF {
     private Runnable postResult2Server = new Runnable() {
         @Override
         public void run() {
-            // The outer loop restarts the consumer after any exception, so one failed result does
-            // not end the worker.
+            // The outer loop restarts the consumer after any exception but an interrupt, so one
+            // failed result does not end the worker.
             while (true) {
                 try {
                     while (true) {
@@ -725,13 +731,19 @@ public class DataProcessBF {
                             if (resultModel != null) {
                                 Log.d(TAG, "上传成果");
                                 ProcessTask task = new ProcessTask();
-                                // Tasks started with execute run one after another by default.
-                                // They all read and write this singleton's per-pile fields.
+                                // Tasks all read and write this singleton's per-pile fields, so
+                                // the next one starts only after this one's onPostExecute.
                                 task.execute(resultModel);
+                                while (task.getStatus() != AsyncTask.Status.FINISHED) {
+                                    Thread.sleep(50);
+                                }
                             }
                         }
                         Thread.sleep(1000);
                     }
+                } catch (InterruptedException ex) {
+                    //stop() 中断：结束线程
+                    return;
                 } catch (Exception ex) {
                     Log.e(TAG, "成果数据上传:" + ex.getMessage());
                 }
