@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.RespPile4RidBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.base.ComponentType;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bus.process.WorkShop;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
@@ -70,6 +71,7 @@ import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 import com.tj.cn.commonutils.vo.GpsEnum;
 import com.tj.cn.commonutils.vo.PileFinishStateEnum;
 import com.tj.cn.commonutils.vo.PileOpenStateEnum;
+import com.tj.cn.commonutils.vo.PileWorkStateEnum;
 import com.tj.cn.commonutils.vo.PilingZonePileTypeEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 import com.fenrania.gravelpile_lot.R;
@@ -259,7 +261,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
         // Looked up once per activity instance; StartTask looks the service up again for itself.
         if (uploadServer == null) {
-            uploadServer = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+            uploadServer = (UploadServer) CanBus.Instance().getSsm().get(ComponentType.SSM_UPLOAD);
         }
 
         // The measured size exists only after layout. The listener removes itself, so the map is
@@ -440,7 +442,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                         String strState;
                         // isUp 0 means drilling down; any other value means lifting.
-                        if (isUp == 0)
+                        if (isUp == PileWorkStateEnum.DOWN.getState())
                             strState = "下钻⬇";
                         else
                             strState = "提钻⬆";
@@ -1161,7 +1163,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         msg = "用户未登录，请到项目管理中登录";
                         return false;
                     }
-                    UploadServer uploadServer = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+                    UploadServer uploadServer = (UploadServer) CanBus.Instance().getSsm().get(ComponentType.SSM_UPLOAD);
                     if (uploadServer == null) {
                         msg = "当前未开启数据上传，请开启";
                         return false;
@@ -1876,7 +1878,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             String rid = CutToRid.combine2Rid(location.X, location.Y);
 
             //从网络加载
-            UploadServer api = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+            UploadServer api = (UploadServer) CanBus.Instance().getSsm().get(ComponentType.SSM_UPLOAD);
             if (api != null) {
                 api.DownRidPiles(rid, new HttpCallback() {
                     @Override

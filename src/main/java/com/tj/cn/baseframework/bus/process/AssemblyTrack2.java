@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.base.ComponentType;
 import com.tj.cn.baseframework.bus.mould.MouldComponent;
 import com.tj.cn.baseframework.bus.mould.MouldNode;
 import com.tj.cn.baseframework.bus.mould.MouldObserver;
@@ -204,7 +205,7 @@ public class AssemblyTrack2 implements IAssembly {
             if (ssm == null) {
 
             } else {
-                BoardServer board = (BoardServer) ssm.get("SSM_BOARD");
+                BoardServer board = (BoardServer) ssm.get(ComponentType.SSM_BOARD);
                 if (board != null) {
                     // All three branches reduce to design value minus correction: with designX 100
                     // and dlatX -0.3, x becomes 100.3; with dlatX 0.3 it becomes 99.7. The same
@@ -288,7 +289,7 @@ public class AssemblyTrack2 implements IAssembly {
         InEncode = base - value;
         if (lastEncode < 0) lastEncode = InEncode;
         float dltsp = InEncode - lastEncode;
-        Log.e("AssemblyTrack2", "前后差值:" + dltsp + " InEncode:" + InEncode + "---lastEncode:" + lastEncode);
+        Log.e(TAG, "前后差值:" + dltsp + " InEncode:" + InEncode + "---lastEncode:" + lastEncode);
         //电流
         float el = electric;
 
@@ -298,9 +299,9 @@ public class AssemblyTrack2 implements IAssembly {
         } else {
             isvibration = 0;
         }
-        if (dis >= 0.05) {
+        if (dis >= MINDISTANCE) {
             offsetZ = InEncode;
-            Log.e("AssemblyTrack2", "开始记录数据:" + offsetZ);
+            Log.e(TAG, "开始记录数据:" + offsetZ);
             if (drillDepth < offsetZ) {
                 drillDepth = offsetZ;
                 listDeep.add(processModel);
@@ -316,7 +317,7 @@ public class AssemblyTrack2 implements IAssembly {
                 }
 
             }
-            Log.e("AssemblyTrack2", "当前深度:" + drillDepth);
+            Log.e(TAG, "当前深度:" + drillDepth);
 
             if (dltsp > 0) {
                 if (workcount >= 10 && count != -1) {
@@ -348,7 +349,7 @@ public class AssemblyTrack2 implements IAssembly {
             drillSpeed = speed;
             lastGnssTime = time;
         } else {
-            Log.e("AssemblyTrack2", "当前深度:" + drillDepth);
+            Log.e(TAG, "当前深度:" + drillDepth);
         }
         processModel.setCurrentX(CurrentX);
         processModel.setCurrentY(CurrentY);
@@ -433,7 +434,7 @@ public class AssemblyTrack2 implements IAssembly {
         if (ssmNode == null) {
 
         } else {
-            EncoderServer cpnt = (EncoderServer) ssmNode.get("SSM_ENCODER");
+            EncoderServer cpnt = (EncoderServer) ssmNode.get(ComponentType.SSM_ENCODER);
 
             if (cpnt != null) {
                 if (isBind) {
@@ -529,7 +530,7 @@ public class AssemblyTrack2 implements IAssembly {
 
                                     lastGnssTime = time;
                                     offsetZ = InEncode;
-                                    Log.e("AssemblyTrack2", "开始记录数据:" + offsetZ);
+                                    Log.e(TAG, "开始记录数据:" + offsetZ);
                                     // drillDepth only ever rises: it is the maximum depth reached.
                                     // offsetZ is the current depth.
                                     if (drillDepth < offsetZ) {
@@ -555,7 +556,7 @@ public class AssemblyTrack2 implements IAssembly {
                                     // path below calls it for every non-negative reading.
                                     Update(processModel);
                                 } else {
-                                    Log.e("AssemblyTrack2", "当前深度:" + drillDepth);
+                                    Log.e(TAG, "当前深度:" + drillDepth);
                                 }
                             }
                         }
@@ -572,7 +573,7 @@ public class AssemblyTrack2 implements IAssembly {
                                 return;
                             }
 
-                            Log.e("AssemblyTrack2",
+                            Log.e(TAG,
                                     "前后差值:" + dltsp + " InEncode:" + InEncode
                                             + "---lastEncode:" + lastEncode);
                             float el = electric;
@@ -631,7 +632,7 @@ public class AssemblyTrack2 implements IAssembly {
                                 processModel.setLat(Lat);
                                 lastGnssTime = time;
                                 offsetZ = dp;
-                                Log.e("AssemblyTrack2", "开始记录数据:" + offsetZ);
+                                Log.e(TAG, "开始记录数据:" + offsetZ);
                                 if (drillDepth < offsetZ) {
                                     drillDepth = offsetZ;
                                     //下电流
@@ -651,7 +652,7 @@ public class AssemblyTrack2 implements IAssembly {
 
                                 lastEncode = dp;
                             } else {
-                                Log.e("AssemblyTrack2", "当前深度:" + drillDepth);
+                                Log.e(TAG, "当前深度:" + drillDepth);
                             }
 
                             // Runs even when the change was below MINDISTANCE, so position,
@@ -891,7 +892,7 @@ public class AssemblyTrack2 implements IAssembly {
         if (ssmNode == null) {
 
         } else {
-            PullServer cpnt = (PullServer) ssmNode.get("SSM_PULL");
+            PullServer cpnt = (PullServer) ssmNode.get(ComponentType.SSM_PULL);
             if (cpnt != null) {
                 if (isBind) {
                     cpnt.bindSubject(TAG, new PullObserver() {
@@ -938,7 +939,7 @@ public class AssemblyTrack2 implements IAssembly {
         if (ssmNode == null) {
 
         } else {
-            ElectricServer cpnt = (ElectricServer) ssmNode.get("SSM_ELECTRIC");
+            ElectricServer cpnt = (ElectricServer) ssmNode.get(ComponentType.SSM_ELECTRIC);
             if (cpnt != null) {
                 if (isBind) {
                     cpnt.bindSubject(TAG, new ElectricObserver() {

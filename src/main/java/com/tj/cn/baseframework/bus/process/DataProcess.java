@@ -9,6 +9,7 @@ import com.tj.cn.baseframework.bean.ReqResultDataBean;
 import com.tj.cn.baseframework.bean.ReqSwMixingDataBean;
 import com.tj.cn.baseframework.bean.ReqSwResultDataBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.base.ComponentType;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
@@ -103,10 +104,10 @@ public class DataProcess {
             // Servers are looked up once and then kept. A missing one is looked up again on the
             // next init.
             if (iotServer == null) {
-                iotServer = (IotServer) CanBus.Instance().getSsm().get("SSM_IOT");
+                iotServer = (IotServer) CanBus.Instance().getSsm().get(ComponentType.SSM_IOT);
             }
             if (swIotServer == null) {
-                swIotServer = (SwIotServer) CanBus.Instance().getSsm().get("SSM_SWIOT");
+                swIotServer = (SwIotServer) CanBus.Instance().getSsm().get(ComponentType.SSM_SWIOT);
             }
             // Blocks the caller while 10 results are already waiting. An interrupt is caught, and
             // that result is dropped.
@@ -130,7 +131,7 @@ public class DataProcess {
             double[] lo = new double[]{0,0,0};
             SsmNode ssmNode = CanBus.Instance().getSsm();
             if(ssmNode!=null){
-                BoardServer board = (BoardServer) ssmNode.get("SSM_BOARD");
+                BoardServer board = (BoardServer) ssmNode.get(ComponentType.SSM_BOARD);
                 if(board!=null){
                     // In every branch the correction is subtracted from the design value. A
                     // negative delta adds its magnitude, so design X 100.0 with a delta of -0.3
@@ -606,14 +607,14 @@ public class DataProcess {
                                 // Paces the replay at about one point per 10 ms.
                                 Thread.sleep(10);
                             }catch (Exception e){
-                                Log.i("DataProcess",e.getMessage()+"异常");
+                                Log.i(TAG,e.getMessage()+"异常");
                             }
                         }
                     }
                 }
                 return true;
             }catch (Exception e){
-                Log.i("DataProcess",e.getMessage()+"----");
+                Log.i(TAG,e.getMessage()+"----");
                 return false;
             }
         }

@@ -9,6 +9,7 @@ import com.tj.cn.baseframework.bean.ReqResultDataBean;
 import com.tj.cn.baseframework.bean.ReqSwMixingDataBean;
 import com.tj.cn.baseframework.bean.ReqSwResultDataBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.base.ComponentType;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
@@ -117,10 +118,10 @@ public class DataProcessBF {
             if (iotServer == null) {
                 // Each server is looked up only while it is still null. A missing server stays
                 // null, its uploads are skipped, and the lookup is tried again on the next call.
-                iotServer = (IotServer) CanBus.Instance().getSsm().get("SSM_IOT");
+                iotServer = (IotServer) CanBus.Instance().getSsm().get(ComponentType.SSM_IOT);
             }
             if (swIotServer == null) {
-                swIotServer = (SwIotServer) CanBus.Instance().getSsm().get("SSM_SWIOT");
+                swIotServer = (SwIotServer) CanBus.Instance().getSsm().get(ComponentType.SSM_SWIOT);
             }
             resultQueue.put(resultModel);
         } catch (Exception ex) {
@@ -143,7 +144,7 @@ public class DataProcessBF {
             double Z=0;
             SsmNode ssmNode = CanBus.Instance().getSsm();
             if(ssmNode!=null){
-                BoardServer board = (BoardServer) ssmNode.get("SSM_BOARD");
+                BoardServer board = (BoardServer) ssmNode.get(ComponentType.SSM_BOARD);
                 if (board != null) {
                     // The three branches on each axis all give design minus correction. For
                     // example, designX 100 with a correction of -2 gives 102, and with 2 gives 98.
@@ -411,7 +412,7 @@ public class DataProcessBF {
             if (iotServer != null) {
                 iotServer.UploadPileResult(reqResultDataBean);
             }
-            Log.i("DataProcess", "成果补传" + reqResultDataBean.toString());
+            Log.i(TAG, "成果补传" + reqResultDataBean.toString());
             // Per-pile counters are reset only after a result reaches this point without an
             // exception.
             Clear();
