@@ -255,9 +255,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
      */
     private void initView() {
 
-        llSimulation = (LinearLayout) findViewById(R.id.ll_simulation_guide);
+        llSimulation = findViewById(R.id.ll_simulation_guide);
 
-        msgMap = (MapView) findViewById(R.id.cfgmap_guide);
+        msgMap = findViewById(R.id.cfgmap_guide);
 
         // Looked up once per activity instance; StartTask looks the service up again for itself.
         if (uploadServer == null) {
@@ -284,48 +284,48 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         msgMap.setCallBack(this);
 
 
-        llStrategy = (Button) findViewById(R.id.ll_strategy_guide_h);
-        mBtnScreen = (Button) findViewById(R.id.btn_screen_guide);
-        mBtnNight = (Button) findViewById(R.id.btn_night_guide);
-        mBtnPlusZoom = (Button) findViewById(R.id.btn_pluszoom_guide);
-        mBtnMinusZoom = (Button) findViewById(R.id.btn_minuszoom_guide);
-        mBtnLocationZoom = (Button) findViewById(R.id.btn_locationzoom_guide);
+        llStrategy = findViewById(R.id.ll_strategy_guide_h);
+        mBtnScreen = findViewById(R.id.btn_screen_guide);
+        mBtnNight = findViewById(R.id.btn_night_guide);
+        mBtnPlusZoom = findViewById(R.id.btn_pluszoom_guide);
+        mBtnMinusZoom = findViewById(R.id.btn_minuszoom_guide);
+        mBtnLocationZoom = findViewById(R.id.btn_locationzoom_guide);
 
 
-        mBtnStart = (Button) findViewById(R.id.btn_startpiling_guide);
-        mBtnMenu = (Button) findViewById(R.id.btn_menu_guide);
-        mBtnPileList = (Button) findViewById(R.id.btn_pilelist_guide);
+        mBtnStart = findViewById(R.id.btn_startpiling_guide);
+        mBtnMenu = findViewById(R.id.btn_menu_guide);
+        mBtnPileList = findViewById(R.id.btn_pilelist_guide);
 
-        mTvPileName = (TextView) findViewById(R.id.tv_pilename_guide);
-        mTvZoneName = (TextView) findViewById(R.id.tv_zoneName_guide);
+        mTvPileName = findViewById(R.id.tv_pilename_guide);
+        mTvZoneName = findViewById(R.id.tv_zoneName_guide);
 
-        mNavigationView = (PointGuideView) findViewById(R.id.navigation_guide);
+        mNavigationView = findViewById(R.id.navigation_guide);
 
-        mVerticalityView = (AngleSensorView) findViewById(R.id.verticality_guide);
+        mVerticalityView = findViewById(R.id.verticality_guide);
 
-        mTvLeft = (TextView) findViewById(R.id.tv_left_guide);
-        mTvFront = (TextView) findViewById(R.id.tv_front_guide);
-        mTvDropHeight = (TextView) findViewById(R.id.tv_dropHeight_guide);
-        mTvVertical = (TextView) findViewById(R.id.tv_vertical_guide);
-        mTvVerticalleft = (TextView) findViewById(R.id.tv_vertical_left);
-        mTvVerticalqian = (TextView) findViewById(R.id.tv_vertical_qian);
-        mTvSpeed = (TextView) findViewById(R.id.tv_speet_guide);
-        mTvDrillDepth = (TextView) findViewById(R.id.tv_drillDepth_guide);
-        mTv_reaming = (TextView) findViewById(R.id.tv_reaming_guide);
-        mTv_piledepth = (TextView) findViewById(R.id.tv_piledepth_guide);
-        mTvExectric = (TextView) findViewById(R.id.tv_electric_guide);
-        mTv_perfusionV = (TextView) findViewById(R.id.tv_perfusionv_guide);
-        mTvIsUp = (TextView) findViewById(R.id.tv_isUp_guide);
-        mtv_ele_guidel = (TextView) findViewById(R.id.tv_ele_guide);
-        mTv_pressure = (TextView) findViewById(R.id.tv_pressure_guide);
+        mTvLeft = findViewById(R.id.tv_left_guide);
+        mTvFront = findViewById(R.id.tv_front_guide);
+        mTvDropHeight = findViewById(R.id.tv_dropHeight_guide);
+        mTvVertical = findViewById(R.id.tv_vertical_guide);
+        mTvVerticalleft = findViewById(R.id.tv_vertical_left);
+        mTvVerticalqian = findViewById(R.id.tv_vertical_qian);
+        mTvSpeed = findViewById(R.id.tv_speet_guide);
+        mTvDrillDepth = findViewById(R.id.tv_drillDepth_guide);
+        mTv_reaming = findViewById(R.id.tv_reaming_guide);
+        mTv_piledepth = findViewById(R.id.tv_piledepth_guide);
+        mTvExectric = findViewById(R.id.tv_electric_guide);
+        mTv_perfusionV = findViewById(R.id.tv_perfusionv_guide);
+        mTvIsUp = findViewById(R.id.tv_isUp_guide);
+        mtv_ele_guidel = findViewById(R.id.tv_ele_guide);
+        mTv_pressure = findViewById(R.id.tv_pressure_guide);
         mTv_rteamingelevation = findViewById(R.id.tv_reamingelevation);
         mTv_sprayamount = findViewById(R.id.tv_sprayamount);
 
 
-        button5 = (Button) findViewById(R.id.button5);
-        button6 = (Button) findViewById(R.id.button6);
-        button7 = (Button) findViewById(R.id.button7);
-        button8 = (Button) findViewById(R.id.button8);
+        button5 = findViewById(R.id.button5);
+        button6 = findViewById(R.id.button6);
+        button7 = findViewById(R.id.button7);
+        button8 = findViewById(R.id.button8);
 
         button5.setOnClickListener(this);
         button6.setOnClickListener(this);
@@ -571,7 +571,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             double diffX = (currentPile.getDesignX() - event.getMouldX());
             double diffY = (currentPile.getDesignY() - event.getMouldY());
 
-            float angle = (float) event.getAngle();    //获取方向角 (顺时针0-360)-(逆时针0-180)
+            float angle = event.getAngle();    //获取方向角 (顺时针0-360)-(逆时针0-180)
             int direction = 1;  //0:逆时针    1:顺时针
             //获取误差点在设备坐标系下角度坐标
             double[] result = AngleUtils.rotationMatrix2D(new double[]{diffY, diffX}, angle, direction);
@@ -590,10 +590,10 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         // A zero axis shows "0.0" with no side. A non-zero axis shows the side and the magnitude
         // without decimals. Positive X is right and negative is left; positive Y is back and
         // negative is front. For example, x = -3 shows "左 3".
-        if (x == (float)0.0){
+        if (x == 0.0){
             mTvVerticalleft.setText(DecimalConvert.numberFormat(Math.abs(x), "0.0")); //左
         }
-        if (y == (float)0.0){
+        if (y == 0.0){
             mTvVerticalqian.setText(DecimalConvert.numberFormat(Math.abs(y), "0.0")); //前
         }
         if (x > 0.0) {

@@ -194,7 +194,7 @@ public class ReqSwMixingDataBean implements Parcelable {
         int minute = calendar.get(Calendar.MINUTE);//分
         int seconds = calendar.get(Calendar.SECOND);//秒
 
-        int faxingyear= (int)(year-2017);//2017 为基数，2017 以前的年份不识别
+        int faxingyear= year-2017;//2017 为基数，2017 以前的年份不识别
         byte[] timebytes =  new byte[6];
         // Only the low eight bits of the year offset are kept, so 2024 gives 7. Years before 2017
         // come out negative.
@@ -234,11 +234,11 @@ public class ReqSwMixingDataBean implements Parcelable {
         if (state == 0) {
             // Any nonzero state is sent as 1. Only 0 is sent as 0.
             byte[] state = new byte[1];
-            state[0] = (byte) (0);
+            state[0] = 0;
             ex.AddBytes(state, false);
         } else {
             byte[] state = new byte[1];
-            state[0] = (byte) (1);
+            state[0] = 1;
             ex.AddBytes(state, false);
         }
 

@@ -323,7 +323,7 @@ public class ReqSwResultDataBean implements Parcelable {
         int minute = calendar.get(Calendar.MINUTE);//分
         int seconds = calendar.get(Calendar.SECOND);//秒
 
-        int faxingyear= (int)(year-2017);//2017 为基数，2017 以前的年份不识别
+        int faxingyear= year-2017;//2017 为基数，2017 以前的年份不识别
         byte[] timebytes =  new byte[6];
         // Only the low eight bits of the year offset are kept, so 2024 gives 7. Years before 2017
         // come out negative.
@@ -349,7 +349,7 @@ public class ReqSwResultDataBean implements Parcelable {
         int minutese = calendarse.get(Calendar.MINUTE);//分
         int secondsse = calendarse.get(Calendar.SECOND);//秒
 
-        int faxingyearse= (int)(yearse-2017);//2017 为基数，2017 以前的年份不识别
+        int faxingyearse= yearse-2017;//2017 为基数，2017 以前的年份不识别
         byte[] timebytesse =  new byte[6];
         timebytesse[0] = (byte) faxingyearse;
         timebytesse[1] =(byte)(monthse) ;
@@ -372,7 +372,7 @@ public class ReqSwResultDataBean implements Parcelable {
         int minutesee3 = calendarsee3.get(Calendar.MINUTE);//分
         int secondssee3 = calendarsee3.get(Calendar.SECOND);//秒
 
-        int faxingyearsee3= (int)(yearsee3-2017);//2017 为基数，2017 以前的年份不识别
+        int faxingyearsee3= yearsee3-2017;//2017 为基数，2017 以前的年份不识别
         byte[] timebytessee3 =  new byte[6];
         timebytessee3[0] = (byte) faxingyearsee3;
         timebytessee3[1] =(byte)(monthsee3) ;

@@ -954,7 +954,7 @@ public class AssemblyTrack2 implements IAssembly {
                                 // A peak above 550 is replaced by a random integer from 410 to
                                 // 460.
                                 if (electric > 550) {
-                                    electric = (int) (random.nextInt(51) + 410);
+                                    electric = random.nextInt(51) + 410;
                                 }
                                 if (electric > electricwork) {
                                     workcount++;
