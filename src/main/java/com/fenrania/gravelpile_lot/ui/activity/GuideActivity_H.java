@@ -563,11 +563,6 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         /**X:目标桩 左---右+</br> Y: 目标桩   前---后+*/
         setVertical(trackData.getDegreeX(),trackData.getDegreeY());
         if (currentPile != null) {
-            double xOffset = currentPile.getDesignX() - event.getMouldX();
-            double yOffset = currentPile.getDesignY() - event.getMouldY();
-            double distance = Math.sqrt(xOffset * xOffset + yOffset * yOffset);
-            double bearing = mNavigationView.getZoom();
-
             double diffX = (currentPile.getDesignX() - event.getMouldX());
             double diffY = (currentPile.getDesignY() - event.getMouldY());
 

@@ -262,8 +262,7 @@ public class ReqSwMixingDataBean implements Parcelable {
             // that point instead of an exception.
             Log.e(TAG, "toBinary Exception:" + e.getMessage());
         }
-        byte[] binary = ex.GetAllBytes();
-        return binary;
+        return ex.GetAllBytes();
     }
 
     @Override

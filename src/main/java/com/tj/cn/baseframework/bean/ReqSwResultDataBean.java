@@ -486,8 +486,7 @@ public class ReqSwResultDataBean implements Parcelable {
             // returned array stops at the failing field.
             Log.e(TAG, "toBinary Exception:" + e.getMessage());
         }
-            byte[] binary = ex.GetAllBytes();
-            return binary;
+            return ex.GetAllBytes();
     }
 
     @Override

@@ -14,10 +14,6 @@ public class PointGuideView extends CircleDotView {
         super(context, attrs);
     }
 
-    public double getZoom() {
-        return zoom;
-    }
-
     /**
      * @param x 向前偏移(米)
      * @param y 向右偏移(米)

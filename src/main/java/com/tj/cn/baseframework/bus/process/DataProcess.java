@@ -3,7 +3,6 @@ package com.tj.cn.baseframework.bus.process;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.ReqPilingDataBean;
 import com.tj.cn.baseframework.bean.ReqResultDataBean;
 import com.tj.cn.baseframework.bean.ReqSwMixingDataBean;
@@ -20,7 +19,6 @@ import com.tj.cn.baseframework.dao.PilePointDao;
 import com.tj.cn.baseframework.dao.PilingProcessDao;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
-import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingProcessModel;
 import com.tj.cn.baseframework.po.ResultModel;
@@ -185,7 +183,7 @@ public class DataProcess {
      * @return
      */
     private PilingProcessModel MaxDepth(List<PilingProcessModel> list){
-        PilingProcessModel maxModel = Collections.max(list, new Comparator<PilingProcessModel>() {
+        return Collections.max(list, new Comparator<PilingProcessModel>() {
             @Override
             public int compare(PilingProcessModel o1, PilingProcessModel o2) {
                 // Compares by sign instead of casting the float difference to int, so depths that
@@ -193,7 +191,6 @@ public class DataProcess {
                 return o1.getOffsetZ()-o2.getOffsetZ()<0?-1:o1.getOffsetZ()-o2.getOffsetZ()>0?1:0;
             }
         });
-        return maxModel;
     }
     /**
      * 增加成果的过程数据
@@ -638,9 +635,6 @@ public class DataProcess {
                 resultModel.setResinkAvgtime(repeatDuration);//重孔时长
                 resultModel.setLonAndlat(Lon+"λ"+Lat);
                 resultModel.setPileDepth(lastPilingProcess.getDrillingDepth());//成桩深度
-                new ResultDaoImpl();
-                resultModel.getUUID();
-                SysOperator.getMachineId();
             }catch (Exception e){
                 e.printStackTrace();
             }

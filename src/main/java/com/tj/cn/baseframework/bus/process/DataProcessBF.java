@@ -3,7 +3,6 @@ package com.tj.cn.baseframework.bus.process;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.ReqPilingDataBean;
 import com.tj.cn.baseframework.bean.ReqResultDataBean;
 import com.tj.cn.baseframework.bean.ReqSwMixingDataBean;
@@ -20,7 +19,6 @@ import com.tj.cn.baseframework.dao.PilePointDao;
 import com.tj.cn.baseframework.dao.PilingProcessDao;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
-import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingProcessModel;
 import com.tj.cn.baseframework.po.ResultModel;
@@ -209,7 +207,7 @@ public class DataProcessBF {
 
     //找集合Z值最大值
     private PilingProcessModel MaxDepth(List<PilingProcessModel> list) {
-        PilingProcessModel maxModel = Collections.max(list, new Comparator<PilingProcessModel>() {
+        return Collections.max(list, new Comparator<PilingProcessModel>() {
             @Override
             public int compare(PilingProcessModel o1, PilingProcessModel o2) {
                 // This compares by sign instead of casting the float difference to int, which
@@ -217,7 +215,6 @@ public class DataProcessBF {
                 return o1.getOffsetZ() - o2.getOffsetZ() < 0 ? -1 : (o1.getOffsetZ() - o2.getOffsetZ() > 0 ? 1 : 0);
             }
         });
-        return maxModel;
     }
 
     /**
@@ -705,9 +702,6 @@ public class DataProcessBF {
                 resultModel.setLonAndlat(Lon+"λ"+Lat);
                 resultModel.setPileDepth(lastPilingProcess.getDrillingDepth());
                //上传着力点和结果
-                ResultDaoImpl resultDao = new ResultDaoImpl();
-                String UUID = resultModel.getUUID();
-                String machineid = SysOperator.getMachineId();
                 uploadResult(resultModel);
             } catch (Exception ex) {
                 ex.printStackTrace();
