@@ -198,7 +198,7 @@ public class FinishUploadTest extends AppTestBase {
         ResultModel again = new ResultModel();
         try (Cursor c = db().rawQuery("SELECT * FROM ResultModel", null)) {
             c.moveToFirst();
-            again.fromDdCursor(c);
+            again.fromDbCursor(c);
         }
         DataProcessBF.getUniqueInstance().init(again, 0);
         waitUntil(() -> posts.size() == n + 2);

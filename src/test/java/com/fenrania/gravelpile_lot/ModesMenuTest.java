@@ -193,7 +193,7 @@ public class ModesMenuTest extends AppTestBase {
 
         Field field = GetRawData.class.getDeclaredField("fosMap");
         field.setAccessible(true);
-        Map<String, FileOutputStream> files = (Map<String, FileOutputStream>) field.get(GetRawData.getIntance());
+        Map<String, FileOutputStream> files = (Map<String, FileOutputStream>) field.get(GetRawData.getInstance());
         feed("Board", "1,2,3,4,5,6,7,4");
         waitUntil(() -> files.containsKey("board"));
         FileOutputStream board = files.get("board");

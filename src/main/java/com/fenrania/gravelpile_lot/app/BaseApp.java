@@ -29,7 +29,7 @@ public class BaseApp extends Application {
         mContext = this;
         ConfigUtil.getInstance().init(this);
         ToastUtil.init(this);
-        GetRawData.getIntance().init(new File(getFilesDir(), "raw"));   //原始数据
+        GetRawData.getInstance().init(new File(getFilesDir(), "raw"));   //原始数据
         CanBus.Instance().addDb(new BaseDbComponent(ComponentType.DB_BASE, getFilesDir().getPath(), "base.db"));
         SysOperator.loadConfig();
         CanBus.Instance().start();

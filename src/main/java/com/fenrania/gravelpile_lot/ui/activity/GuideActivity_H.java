@@ -118,7 +118,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     private static final String DRILLDEPTH = "DrillDepth";
     private static final String ELECTRIC = "Electric";
     private static final String PERFUSIONV = "PerfusionV";
-    private static final String DIRLLINGSPEED = "DrillingSpeed";
+    private static final String DRILLINGSPEED = "DrillingSpeed";
     private static final String ISUP = "IsUp";
     private static final String SPRAYAMOUNT = "SPRAYAMOUNT";
     private static final String VIBRATION = "VIBRATION";
@@ -129,7 +129,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     private Button llStrategy; //切换模式
 
     private boolean isNight = false;
-    private boolean isHorizontion = false;
+    private boolean isHorizontal = false;
 
     private PilePointModel currentPile; //当前选中的桩点(不是工作桩点)
     private PilePointModel alreadyPile = null;  //记录上一次选中的桩点模型
@@ -157,12 +157,12 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     private TextView mTvDrillDepth;     //进尺
     private TextView mTvSpeed;      //进尺速度
     private TextView mTv_pressure;  //打桩次数
-    private TextView mtv_ele_guidel; //电流
-    private TextView mTvExectric;   //开振状态
+    private TextView mTv_ele; //电流
+    private TextView mTvElectric;   //开振状态
     private TextView mTv_piledepth;
     private TextView mTv_perfusionV;    //注入量
     private TextView mTvIsUp;   //上提下钻
-    private TextView mTv_rteamingelevation; //复拌标高
+    private TextView mTv_reamingelevation; //复拌标高
     private TextView mTv_sprayamount; //喷浆量
     private TextView mTv_reaming;   //复搅深度
 
@@ -181,7 +181,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         isNight = ConfigUtil.getInstance().getNight();
         BaseApp.updateNightMode(isNight);
-        isHorizontion = ConfigUtil.getInstance().getDisplay();
+        isHorizontal = ConfigUtil.getInstance().getDisplay();
         setContentView(R.layout.activity_guide_horizontial);
         ActivityManager.getInstance().pushStack(this);
         setTitle(false, null, true, true);
@@ -221,7 +221,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         if (isAuto) {
             strategyNode.registerAuto();
         } else {
-            strategyNode.registeManual();
+            strategyNode.registerManual();
         }
 
         strategySource.bindObserver(TAG, msgCallback);
@@ -313,24 +313,24 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         mTvDrillDepth = findViewById(R.id.tv_drillDepth_guide);
         mTv_reaming = findViewById(R.id.tv_reaming_guide);
         mTv_piledepth = findViewById(R.id.tv_piledepth_guide);
-        mTvExectric = findViewById(R.id.tv_electric_guide);
+        mTvElectric = findViewById(R.id.tv_electric_guide);
         mTv_perfusionV = findViewById(R.id.tv_perfusionv_guide);
         mTvIsUp = findViewById(R.id.tv_isUp_guide);
-        mtv_ele_guidel = findViewById(R.id.tv_ele_guide);
+        mTv_ele = findViewById(R.id.tv_ele_guide);
         mTv_pressure = findViewById(R.id.tv_pressure_guide);
-        mTv_rteamingelevation = findViewById(R.id.tv_reamingelevation);
+        mTv_reamingelevation = findViewById(R.id.tv_reamingelevation);
         mTv_sprayamount = findViewById(R.id.tv_sprayamount);
 
 
-        button5 = findViewById(R.id.button5);
-        button6 = findViewById(R.id.button6);
-        button7 = findViewById(R.id.button7);
-        button8 = findViewById(R.id.button8);
+        mBtnAddDepth = findViewById(R.id.button5);
+        mBtnUpDepth = findViewById(R.id.button6);
+        mBtnAddElectric = findViewById(R.id.button7);
+        mBtnUpElectric = findViewById(R.id.button8);
 
-        button5.setOnClickListener(this);
-        button6.setOnClickListener(this);
-        button7.setOnClickListener(this);
-        button8.setOnClickListener(this);
+        mBtnAddDepth.setOnClickListener(this);
+        mBtnUpDepth.setOnClickListener(this);
+        mBtnAddElectric.setOnClickListener(this);
+        mBtnUpElectric.setOnClickListener(this);
 
 
         llStrategy.setOnClickListener(this);
@@ -345,10 +345,10 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         mBtnPileList.setOnClickListener(this);
 
 
-        button55 = findViewById(R.id.button55);
-        button55.setOnClickListener(this);
-        button66 = findViewById(R.id.button66);
-        button66.setOnClickListener(this);
+        mBtnSetUnpiled = findViewById(R.id.button55);
+        mBtnSetUnpiled.setOnClickListener(this);
+        mBtnSetPiled = findViewById(R.id.button66);
+        mBtnSetPiled.setOnClickListener(this);
 
 
     }
@@ -433,12 +433,12 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         float depth = data3.getFloat(DRILLDEPTH);
                         float electric = data3.getFloat(ELECTRIC);
                         float perfusionV = data3.getFloat(PERFUSIONV);
-                        float speed = data3.getFloat(DIRLLINGSPEED);
+                        float speed = data3.getFloat(DRILLINGSPEED);
                         int isUp = data3.getInt(ISUP);
 
                         float Repeatinto_number = data3.getFloat(REPEATION_NUMBER);
-                        int spraymount = data3.getInt(VIBRATION);
-                        float reaminglevation = data3.getFloat(REAMINGELEVATION);
+                        int vibration = data3.getInt(VIBRATION);
+                        float reamingelevation = data3.getFloat(REAMINGELEVATION);
 
                         String strState;
                         // isUp 0 means drilling down; any other value means lifting.
@@ -452,19 +452,19 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         mTvVertical.setText(DecimalConvert.numberFormat(vertical, "0.00") + "%");
                         mTvDrillDepth.setText(DecimalConvert.numberFormattwo(depth, "0.00"));
                         mTvSpeed.setText(DecimalConvert.numberFormat(speed, "0.0") + "(m/min)");
-                        mtv_ele_guidel.setText(DecimalConvert.numberFormat(electric, "0.0") + "(A)");
+                        mTv_ele.setText(DecimalConvert.numberFormat(electric, "0.0") + "(A)");
 
                         // The count arrives as a float and is truncated for display, so 3.0 shows
                         // "3(次)".
                         mTv_pressure.setText((int) Repeatinto_number + "(次)");
-                        mTvExectric.setText(DecimalConvert.numberFormat(electric, "0.00") + "(A)");
+                        mTvElectric.setText(DecimalConvert.numberFormat(electric, "0.00") + "(A)");
                         mTv_perfusionV.setText(DecimalConvert.numberFormat(perfusionV, "0.0") + " (m3)");
-                        mTv_rteamingelevation.setText(DecimalConvert.numberFormat(reaminglevation, "0.00") + "(m)");
+                        mTv_reamingelevation.setText(DecimalConvert.numberFormat(reamingelevation, "0.00") + "(m)");
                         // A vibration state of 0 shows "未开振"; any other value shows "开振".
-                        if (spraymount == 0) {
-                            mTvExectric.setText("未开振");
+                        if (vibration == 0) {
+                            mTvElectric.setText("未开振");
                         } else {
-                            mTvExectric.setText("开振");
+                            mTvElectric.setText("开振");
                         }
 
                         // Keeps the deepest drilling depth seen for the current pile; readings of
@@ -494,7 +494,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 case FINISH_PILE:
                     final Bundle data6 = (Bundle) msg.obj;
                     currentPile = data6.getParcelable(BUNDLE_PARAMS_PILE);
-                    checkFinsih(currentPile);   //线程计算
+                    checkFinish(currentPile);   //线程计算
                     break;
             }
         }
@@ -553,7 +553,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     private void displayNavigation(MouldTrack event) {
         // Anything but an RTK-fixed solution is ignored, including null. trackData, the
         // verticality display and the offset arrows then keep the last fixed values.
-        if (event == null || event.getGpsQualitylnd1() != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+        if (event == null || event.getGpsQualityInd1() != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
             return;
         }
         trackData = event;
@@ -668,12 +668,12 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             mTvVertical.setText("0 (m)");
             mTvDrillDepth.setText("0 (m)");
             mTvSpeed.setText("0.0(m/min)");
-            mTvExectric.setText("未开振");
+            mTvElectric.setText("未开振");
             mTv_perfusionV.setText("0.0 (m3)");
             mTvIsUp.setText("引导开始");
             mTv_pressure.setText("0（次）");
-            mtv_ele_guidel.setText("0（A）");
-            mTv_rteamingelevation.setText("0 (m)");
+            mTv_ele.setText("0（A）");
+            mTv_reamingelevation.setText("0 (m)");
             mTv_sprayamount.setText("0");
             mTv_reaming.setText("0 (m)");
         }
@@ -704,14 +704,14 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 //屏幕切换
                 DialogTip dialogTip = new DialogTip();
                 dialogTip.setTitle("屏幕切换");
-                dialogTip.setMessage("是否切换为" + (isHorizontion ? "竖屏" : "横屏") + ",确认后系统将自动重启");
+                dialogTip.setMessage("是否切换为" + (isHorizontal ? "竖屏" : "横屏") + ",确认后系统将自动重启");
                 dialogTip.setIsShowCancel(View.VISIBLE);
                 dialogTip.setIsShowConfirm(View.VISIBLE);
                 dialogTip.setCallBack(new DialogCallBack() {
                     @Override
                     public void click(Object o) {
                         dialogTip.dismissDialog();
-                        ConfigUtil.getInstance().setDisplay(!isHorizontion);
+                        ConfigUtil.getInstance().setDisplay(!isHorizontal);
                         ToastUtil.showMsg("正在重启系统,请稍等");
                         // The new display flag is saved before the throw. The uncaught exception
                         // on the UI thread ends the app, and the flag is only read again in
@@ -770,7 +770,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     case STOP:
 
                         isWork.set(false);
-                        checkFinsih(currentPile);
+                        checkFinish(currentPile);
                         break;
 
 
@@ -848,13 +848,13 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     @Override
                     public void click(Object o) {
                         dialogTip2.dismissDialog();
-                        // If a job is running, it is ended and uploaded first, and FinshWorkTask
+                        // If a job is running, it is ended and uploaded first, and FinishWorkTask
                         // switches the strategy in its finally block. Otherwise the strategy
                         // switches now and the button is reset.
                         if (isWork.get()) {
                             KProgressHUD dialog = new KProgressHUD(GuideActivity_H.this);
                             dialog.setLabel("上传中...");
-                            GuideActivity_H.FinshWorkTask task = new GuideActivity_H.FinshWorkTask(true, dialog, true);
+                            GuideActivity_H.FinishWorkTask task = new GuideActivity_H.FinishWorkTask(true, dialog, true);
                             task.execute();
                         } else {
                             changeStrategy();
@@ -872,7 +872,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 break;
 
             // The four test buttons need workShop, which is assigned only by startWork or
-            // FinshWorkTask.
+            // FinishWorkTask.
             case R.id.button5:
 
                 workShop.trackAssembly.adddepth();
@@ -943,9 +943,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         }
     }
 
-    private Button button5, button6, button7, button8;
-    private Button button55;
-    private Button button66;
+    private Button mBtnAddDepth, mBtnUpDepth, mBtnAddElectric, mBtnUpElectric;
+    private Button mBtnSetUnpiled;
+    private Button mBtnSetPiled;
 
 
     /**
@@ -1024,7 +1024,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             // Limits the display to at most one WORKING message per second of NTP time. Process
             // updates arriving in between are dropped, not queued. With an update every 100 ms,
             // about one in ten reaches the screen.
-            if (NTP.currentTimeMillis() - recvRTransduer > 1000) {
+            if (NTP.currentTimeMillis() - lastWorkingTime > 1000) {
                 Message message = Message.obtain();
                 message.what = WORKING;
                 Bundle bundle = new Bundle();
@@ -1033,14 +1033,14 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 bundle.putFloat(DRILLDEPTH, pilingProcess.getDrillingDepth());
                 bundle.putFloat(ELECTRIC, pilingProcess.getElectric());
                 bundle.putFloat(PERFUSIONV, pilingProcess.getPerfusionV());
-                bundle.putFloat(DIRLLINGSPEED, pilingProcess.getDrillingSpeed());
+                bundle.putFloat(DRILLINGSPEED, pilingProcess.getDrillingSpeed());
                 bundle.putInt(ISUP, pilingProcess.getIsUp());
                 bundle.putFloat(REPEATION_NUMBER, pilingProcess.getRepeatintoNumber());
                 bundle.putInt(VIBRATION, pilingProcess.getVibrationalState());
                 bundle.putFloat(REAMINGELEVATION, pilingProcess.getRepeatintoDepth());
                 message.obj = bundle;
                 mHandler.sendMessage(message);
-                recvRTransduer = NTP.currentTimeMillis();
+                lastWorkingTime = NTP.currentTimeMillis();
             }
         }
     };
@@ -1050,7 +1050,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
      * Starts at construction time, so the first working update is shown only once a second has
      * passed since the activity was created.
      */
-    private long recvRTransduer = NTP.currentTimeMillis();
+    private long lastWorkingTime = NTP.currentTimeMillis();
 
     /**
      * 开始作业前检查桩点
@@ -1138,7 +1138,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     @Override
                     protected void queryReal(Cursor cursor) {
                         PilingZoneModel model = new PilingZoneModel();
-                        model.fromDdCursor(cursor);
+                        model.fromDbCursor(cursor);
                         // If several zone rows share the interval id, the last row read decides
                         // isNeedUpload.
                         isNeedUpload = model.getType() == PilingZoneTypeEnum.network.type;
@@ -1173,7 +1173,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     // one, otherwise the design coordinates. trackData is only ever assigned from
                     // RTK-fixed tracks.
                     if (trackData != null
-                            && trackData.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+                            && trackData.getGpsQualityInd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                         currentPosition.x = trackData.getMouldX();
                         currentPosition.y = trackData.getMouldY();
                         currentPosition.z = trackData.getMouldH();
@@ -1210,7 +1210,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     pilingProcessDao.query(pilingSqlParam, new QueryCallback() {
                         @Override
                         protected void queryReal(Cursor cursor) {
-                            pilingProcessModel.fromDdCursor(cursor);
+                            pilingProcessModel.fromDbCursor(cursor);
                         }
 
                         @Override
@@ -1222,13 +1222,13 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                 // The work origin is the stored actual position, not the design position. For a
                 // resumed pile this is the value saved on its first start.
-                float infectX = (float) pile.getInfactX();
-                float infectY = (float) pile.getInfactY();
+                float infactX = (float) pile.getInfactX();
+                float infactY = (float) pile.getInfactY();
                 // isClear selects strategy 1, otherwise 0. checkSetting always passes true.
                 if (isClear) {
-                    startWork(pile, infectX, infectY, pilingProcessModel, 1);
+                    startWork(pile, infactX, infactY, pilingProcessModel, 1);
                 } else {
-                    startWork(pile, infectX, infectY, pilingProcessModel, 0);
+                    startWork(pile, infactX, infactY, pilingProcessModel, 0);
                 }
                 return true;
             } catch (Exception ex) {
@@ -1263,37 +1263,37 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 Log.e(TAG, "Start Exception:" + ex.getMessage());
             } finally {
                 // The progress dialog is dismissed even if updating the button throws.
-                DialogUtils.dimissDialog(dialog);
+                DialogUtils.dismissDialog(dialog);
             }
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public void checkFinsih(PilePointModel pile) {
+    public void checkFinish(PilePointModel pile) {
         if (pile == null) {
             ToastUtil.showMsg("无工作桩点");
         } else {
             // The task is built from the currentPile field, not from pile, which is only
             // null-checked. FINISH_PILE assigns currentPile first, so both match on that path.
-            MyAsyncTask myAsyncTask = new MyAsyncTask(currentPile);
-            myAsyncTask.execute();
+            ReportTask reportTask = new ReportTask(currentPile);
+            reportTask.execute();
         }
     }
 
 
-    public class MyAsyncTask extends AsyncTask<String, Integer, ReportModel> {
+    public class ReportTask extends AsyncTask<String, Integer, ReportModel> {
         ReportModel reportModel;
-        private PilePointModel currentPiles;
+        private PilePointModel pile;
 
-        public MyAsyncTask(PilePointModel currentPile) {
-            this.currentPiles = currentPile;
+        public ReportTask(PilePointModel currentPile) {
+            this.pile = currentPile;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
         protected ReportModel doInBackground(String... strings) {
             if (currentPile != null) {
-                reportModel = workShop.getReport(currentPiles);
+                reportModel = workShop.getReport(pile);
             }
             return reportModel;
         }
@@ -1308,7 +1308,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             // The resink count is shown for a decision. "继续施工" closes the dialog and the job
             // keeps running, with isWork set again; "结束打桩" uploads and ends the job.
             alert.setMessage("当前反插为" + reportModeldata.getResinkCount() + "次" + "是否满足设计要求，不满足请继续施工？");
-            alert.setCancleText("继续施工");
+            alert.setCancelText("继续施工");
             alert.setConfirmText("结束打桩");
             alert.setCanceledOnTouchOutSide(true);
             alert.setCanceledBackKey(true);
@@ -1319,7 +1319,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                     KProgressHUD hud1 = new KProgressHUD(GuideActivity_H.this);
                     hud1.setLabel("上传中...");
-                    FinshWorkTask task = new FinshWorkTask(true, hud1, false);
+                    FinishWorkTask task = new FinishWorkTask(true, hud1, false);
                     task.execute();
                 }
 
@@ -1345,7 +1345,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             ToastUtil.showMsg("无工作桩点");
         } else {
 
-            // The SIGN flag is saved at once by UUID. FinshWorkTask later ends such a pile without
+            // The SIGN flag is saved at once by UUID. FinishWorkTask later ends such a pile without
             // uploading.
             pile.setIsFirst(PileOpenStateEnum.SIGN.getMode());
             PilePointDao pilePointDao = new PilePointDaoImpl();
@@ -1395,14 +1395,14 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     /**
      * finishiWork 上传数据
      */
-    class FinshWorkTask extends AsyncTask<Void, Void, Boolean> {
+    class FinishWorkTask extends AsyncTask<Void, Void, Boolean> {
         private KProgressHUD hud;
         private boolean strategy;
         private boolean isUpload;
 
-        FinshWorkTask(boolean isUploads, KProgressHUD hud, boolean strategy) {
+        FinishWorkTask(boolean isUpload, KProgressHUD hud, boolean strategy) {
             this.hud = hud;
-            this.isUpload = isUploads;
+            this.isUpload = isUpload;
             this.strategy = strategy;
         }
 
@@ -1520,7 +1520,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 if (strategy)
                     changeStrategy();
                 initMenu();
-                DialogUtils.dimissDialog(hud);
+                DialogUtils.dismissDialog(hud);
             }
         }
     }
@@ -1570,7 +1570,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 dialogPileList.setCallBack(pilelistCallback);
                 dialogPileList.show();
             }
-            DialogUtils.dimissDialog(hud);
+            DialogUtils.dismissDialog(hud);
         }
     }
 
@@ -1703,8 +1703,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         @Override
         public void btn_setting() {
             //设置界面
-            Intent Settingintent = new Intent(GuideActivity_H.this, SettingActivity.class);
-            startActivity(Settingintent);
+            Intent intent = new Intent(GuideActivity_H.this, SettingActivity.class);
+            startActivity(intent);
         }
 
 
@@ -1756,7 +1756,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         // The flag is read before it is flipped, and the registration and the saved flag are
         // swapped together.
         if (isAuto)
-            node.registeManual();
+            node.registerManual();
         else {
             node.registerAuto();
         }
@@ -1816,7 +1816,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             try {
                 // Closes the raw-data files and then waits 2 s before exiting. The task always
                 // returns true, so the app exits even if closing fails.
-                GetRawData.getIntance().closeFos();
+                GetRawData.getInstance().closeFos();
                 Thread.sleep(2000);
             } catch (Exception ex) {
                 Log.e(TAG, "ExitTask Exception:" + ex.getMessage());
@@ -1827,7 +1827,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             try {
-                DialogUtils.dimissDialog(hud);
+                DialogUtils.dismissDialog(hud);
                 ActivityManager.getInstance().AppExit(BaseApp.mContext);
             } catch (Exception ex) {
                 Log.e(TAG, "ExitTask Exception:" + ex.getMessage());
@@ -1844,8 +1844,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         private KProgressHUD dialog;
         private Point2D location;
 
-        public RefreshRegion(KProgressHUD hub, Point2D pt) {
-            dialog = hub;
+        public RefreshRegion(KProgressHUD hud, Point2D pt) {
+            dialog = hud;
             location = pt;
         }
 

@@ -103,7 +103,7 @@ public class ProjectManagerActivity extends TitledActivity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            DialogUtils.dimissDialog(dialog);
+            DialogUtils.dismissDialog(dialog);
             if (aBoolean) {
                 ToastUtil.showMsg("登录成功");
                 showUser();

@@ -58,7 +58,7 @@ public class DialogTip extends Dialog {
         this.callBack = callBack;
     }
 
-    public void setCancleText(String text) {
+    public void setCancelText(String text) {
         btnCancel.setText(text);
     }
 

@@ -13,7 +13,7 @@ public class DialogUtils {
         }
     }
 
-    public static void dimissDialog(KProgressHUD hud) {
+    public static void dismissDialog(KProgressHUD hud) {
         if (hud != null && hud.isShowing()) {
             hud.dismiss();
         }

@@ -27,7 +27,7 @@ public abstract class BaseModel {
     }
 
     //从当前游标行读取
-    public void fromDdCursor(Cursor cursor) {
+    public void fromDbCursor(Cursor cursor) {
         try {
             for (Field f : columns()) {
                 int i = cursor.getColumnIndex(f.getName());

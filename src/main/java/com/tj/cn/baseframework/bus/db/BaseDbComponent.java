@@ -126,7 +126,7 @@ public class BaseDbComponent extends DbComponent {
     String createIndexSql  = "CREATE INDEX IF NOT EXISTS idx_uuid ON PilingProcessModel(UUID);";
 
     // Method to check if a column exists in a table
-    private static boolean checkColumnExists2(SQLiteDatabase db, String tableName, String columnName) {
+    private static boolean checkColumnExists(SQLiteDatabase db, String tableName, String columnName) {
         boolean result = false;
         Cursor cursor = null;
         // Returns true when the text of columnName appears anywhere in the stored CREATE statement
@@ -140,7 +140,7 @@ public class BaseDbComponent extends DbComponent {
             }
         } catch (Exception e) {
             // Any query error is only printed, and the method returns false.
-            System.out.print("checkColumnExists2..." + e.getMessage());
+            System.out.print("checkColumnExists..." + e.getMessage());
         } finally {
             // The cursor is closed in finally, so it is released on the error path as well.
             if (null != cursor && !cursor.isClosed()) {

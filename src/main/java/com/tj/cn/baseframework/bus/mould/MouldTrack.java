@@ -15,10 +15,10 @@ public class MouldTrack implements Parcelable {
     private final float degreeX;
     private final float degreeY;
     private final float verticality;
-    private final int gpsQualitylnd1;
+    private final int gpsQualityInd1;
 
     public MouldTrack(double mouldX, double mouldY, double mouldH, double altGps, float angle,
-                      float degreeX, float degreeY, float verticality, int gpsQualitylnd1) {
+                      float degreeX, float degreeY, float verticality, int gpsQualityInd1) {
         this.mouldX = mouldX;
         this.mouldY = mouldY;
         this.mouldH = mouldH;
@@ -27,7 +27,7 @@ public class MouldTrack implements Parcelable {
         this.degreeX = degreeX;
         this.degreeY = degreeY;
         this.verticality = verticality;
-        this.gpsQualitylnd1 = gpsQualitylnd1;
+        this.gpsQualityInd1 = gpsQualityInd1;
     }
 
     protected MouldTrack(Parcel in) {
@@ -57,7 +57,7 @@ public class MouldTrack implements Parcelable {
         dest.writeFloat(degreeX);
         dest.writeFloat(degreeY);
         dest.writeFloat(verticality);
-        dest.writeInt(gpsQualitylnd1);
+        dest.writeInt(gpsQualityInd1);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MouldTrack implements Parcelable {
         return verticality;
     }
 
-    public int getGpsQualitylnd1() {
-        return gpsQualitylnd1;
+    public int getGpsQualityInd1() {
+        return gpsQualityInd1;
     }
 }

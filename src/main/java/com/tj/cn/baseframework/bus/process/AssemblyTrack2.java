@@ -63,9 +63,9 @@ public class AssemblyTrack2 implements IAssembly {
     //上一次的高度变化 不忿是向上为钻孔 还是向下灌注混
     private float lastdepth = 0;
     //传入的桩点X坐标
-    private float infectX;
+    private float infactX;
     //传入的桩点Y坐标
-    private float infextY;
+    private float infactY;
     //传入的垂直度
     private float vertical = 0;
     //孔深
@@ -134,10 +134,10 @@ public class AssemblyTrack2 implements IAssembly {
      * read to resume the pile where it stopped. drillDepth therefore starts at the previously
      * reached maximum, not at 0.
      */
-    public AssemblyTrack2(PilePointModel models, float infectX, float infectY, PilingProcessModel processModel,int type) {
+    public AssemblyTrack2(PilePointModel models, float infactX, float infactY, PilingProcessModel processModel,int type) {
         this.models = models;
-        this.infectX = infectX;
-        this.infextY = infectY;
+        this.infactX = infactX;
+        this.infactY = infactY;
         this.drillDepth = processModel.getDrillingDepth();
         this.offsetZ = processModel.getOffsetZ();
         this.orderNum = new AtomicInteger(processModel.getOrderNumber());
@@ -160,7 +160,7 @@ public class AssemblyTrack2 implements IAssembly {
     private void init() {
         try {
             String pullBorder = ConfigUtil.getInstance().getPullBorder();
-            workpulldorder = Float.valueOf(pullBorder);
+            workpullborder = Float.valueOf(pullBorder);
             String basepull = ConfigUtil.getInstance().getPullCali();
             pullcal = Float.valueOf(basepull);
             base = ConfigUtil.getInstance().getEncoderBase();
@@ -208,16 +208,16 @@ public class AssemblyTrack2 implements IAssembly {
                 BoardServer board = (BoardServer) ssm.get(ComponentType.SSM_BOARD);
                 if (board != null) {
                     // All three branches reduce to design value minus correction: with designX 100
-                    // and dlatX -0.3, x becomes 100.3; with dlatX 0.3 it becomes 99.7. The same
+                    // and dltaX -0.3, x becomes 100.3; with dltaX 0.3 it becomes 99.7. The same
                     // holds for Y and H.
-                    if (board.pointCorrect.getDlatX() == 0) {
+                    if (board.pointCorrect.getDltaX() == 0) {
                         x = models.getDesignX();
                     }
-                    if (board.pointCorrect.getDlatX() > 0) {
-                        x = models.getDesignX() - board.pointCorrect.getDlatX();
+                    if (board.pointCorrect.getDltaX() > 0) {
+                        x = models.getDesignX() - board.pointCorrect.getDltaX();
                     }
-                    if (board.pointCorrect.getDlatX() < 0) {
-                        x = models.getDesignX() + Math.abs(board.pointCorrect.getDlatX());
+                    if (board.pointCorrect.getDltaX() < 0) {
+                        x = models.getDesignX() + Math.abs(board.pointCorrect.getDltaX());
                     }
 
                     if (board.pointCorrect.getDltaY() == 0) {
@@ -404,8 +404,8 @@ public class AssemblyTrack2 implements IAssembly {
                                 CurrentH = track.getMouldH();
                                 // Horizontal offset of the mould from the pile point given to the
                                 // constructor, in the same plane coordinates.
-                                dltaX = (float) (CurrentX - infectX);
-                                dltaY = (float) (CurrentY - infextY);
+                                dltaX = (float) (CurrentX - infactX);
+                                dltaY = (float) (CurrentY - infactY);
                                 //偏移角度
                                 degreeX = track.getDegreeX();
                                 degreeY = track.getDegreeY();
@@ -440,7 +440,7 @@ public class AssemblyTrack2 implements IAssembly {
                 if (isBind) {
                     cpnt.bindSubject(TAG, new EncoderObserver() {
                         @Override
-                        public void NotifyHight(double obj, int query) {
+                        public void NotifyHeight(double obj, int query) {
                             // Readings without an RTK fixed solution, or before the first mould
                             // track (no GPS altitude yet), are dropped entirely: no state change
                             // and no Update.
@@ -854,7 +854,7 @@ public class AssemblyTrack2 implements IAssembly {
 
     }
 
-    private float workpulldorder;
+    private float workpullborder;
     private List<PilingProcessModel> listDeep = new ArrayList<>();
     /**
      * -1 until the first retreat from the maximum depth has been stamped, then 0.

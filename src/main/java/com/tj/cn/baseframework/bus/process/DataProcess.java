@@ -134,9 +134,9 @@ public class DataProcess {
                     // In every branch the correction is subtracted from the design value. A
                     // negative delta adds its magnitude, so design X 100.0 with a delta of -0.3
                     // gives B = 100.3.
-                    if(board.pointCorrect.getDlatX()==0) B = models.getDesignX();
-                    if(board.pointCorrect.getDlatX()>0 ) B = models.getDesignX()-board.pointCorrect.getDlatX();
-                    if(board.pointCorrect.getDlatX()<0) B = models.getDesignX()+Math.abs(board.pointCorrect.getDlatX());
+                    if(board.pointCorrect.getDltaX()==0) B = models.getDesignX();
+                    if(board.pointCorrect.getDltaX()>0 ) B = models.getDesignX()-board.pointCorrect.getDltaX();
+                    if(board.pointCorrect.getDltaX()<0) B = models.getDesignX()+Math.abs(board.pointCorrect.getDltaX());
 
                     if(board.pointCorrect.getDltaY()==0) L = models.getDesignY();
                     if(board.pointCorrect.getDltaY()>0 ) L = models.getDesignY()-board.pointCorrect.getDltaY();
@@ -246,17 +246,17 @@ public class DataProcess {
         try{
             if(swIotServer != null){
                 String sn = ConfigUtil.getInstance().getSwSn();  //设备sn号
-                ReqSwMixingDataBean reqPilingDataBean = new ReqSwMixingDataBean();
-                reqPilingDataBean.setSn(sn);
-                reqPilingDataBean.setTime(data.getTimestamp());
-                reqPilingDataBean.setLat(data.getLat());
-                reqPilingDataBean.setLng(data.getLon());
-                reqPilingDataBean.setElectric(data.getElectric());
-                reqPilingDataBean.setDepth(data.getOffsetZ());
-                reqPilingDataBean.setState(data.getIsUp());
-                reqPilingDataBean.setSpeed(data.getDrillingSpeed());
-                reqPilingDataBean.setGravelcontent(0.0f);//碎石含量比
-                swIotServer.uploadRoad(reqPilingDataBean);
+                ReqSwMixingDataBean reqSwMixingDataBean = new ReqSwMixingDataBean();
+                reqSwMixingDataBean.setSn(sn);
+                reqSwMixingDataBean.setTime(data.getTimestamp());
+                reqSwMixingDataBean.setLat(data.getLat());
+                reqSwMixingDataBean.setLng(data.getLon());
+                reqSwMixingDataBean.setElectric(data.getElectric());
+                reqSwMixingDataBean.setDepth(data.getOffsetZ());
+                reqSwMixingDataBean.setState(data.getIsUp());
+                reqSwMixingDataBean.setSpeed(data.getDrillingSpeed());
+                reqSwMixingDataBean.setGravelcontent(0.0f);//碎石含量比
+                swIotServer.uploadRoad(reqSwMixingDataBean);
             }
         }catch (Exception ex){
             Log.e(TAG,"addUploadBean Exception:"+ex.getMessage());
@@ -462,7 +462,7 @@ public class DataProcess {
                 List<PilingProcessModel> pilings = processDao.queryAll(sqlParam);
                 // An empty list makes Collections.max throw here, so the task returns false before
                 // the size check below is reached.
-                PilingProcessModel processModel1 = MaxDepth(pilings);
+                PilingProcessModel maxDepthModel = MaxDepth(pilings);
                 Log.i(TAG,"---"+pilings.size());
                 if (pilings.size()>0){
                     for(int i=0;i<pilings.size();i++){
@@ -516,10 +516,10 @@ public class DataProcess {
                                 // depth came within 0.1 of the maximum. For example, with a
                                 // maximum of 12.0, a last sinking depth of 11.95 is at least 11.9,
                                 // so lifting starts. The flag then stays set until Clear.
-                                if(processModel.getOrderNumber()>processModel1.getOrderNumber()){//已上拔
-                                    if(lastSinkDepth >= processModel1.getOffsetZ()-0.1){
+                                if(processModel.getOrderNumber()>maxDepthModel.getOrderNumber()){//已上拔
+                                    if(lastSinkDepth >= maxDepthModel.getOffsetZ()-0.1){
                                         if(!isLifted) {
-                                            sinksOr = processModel1.getOrderNumber();
+                                            sinksOr = maxDepthModel.getOrderNumber();
                                         }
                                         isLifted =true;
                                     }

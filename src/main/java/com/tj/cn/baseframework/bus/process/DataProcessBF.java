@@ -146,14 +146,14 @@ public class DataProcessBF {
                 if (board != null) {
                     // The three branches on each axis all give design minus correction. For
                     // example, designX 100 with a correction of -2 gives 102, and with 2 gives 98.
-                    if (board.pointCorrect.getDlatX()==0) {
+                    if (board.pointCorrect.getDltaX()==0) {
                         X = models.getDesignX();
                     }
-                    if (board.pointCorrect.getDlatX()>0) {
-                        X = models.getDesignX()-board.pointCorrect.getDlatX();
+                    if (board.pointCorrect.getDltaX()>0) {
+                        X = models.getDesignX()-board.pointCorrect.getDltaX();
                     }
-                    if (board.pointCorrect.getDlatX()<0) {
-                        X = models.getDesignX()+Math.abs(board.pointCorrect.getDlatX());
+                    if (board.pointCorrect.getDltaX()<0) {
+                        X = models.getDesignX()+Math.abs(board.pointCorrect.getDltaX());
                     }
                     if (board.pointCorrect.getDltaY()==0) {
                         Y = models.getDesignY();
@@ -279,18 +279,18 @@ public class DataProcessBF {
         try {
             if (swIotServer != null) {
                 String sn =  ConfigUtil.getInstance().getSwSn();
-                ReqSwMixingDataBean reqPilingDataBean = new ReqSwMixingDataBean();
-                reqPilingDataBean.setSn(sn);
-                reqPilingDataBean.setTime(data.getTimestamp());
+                ReqSwMixingDataBean reqSwMixingDataBean = new ReqSwMixingDataBean();
+                reqSwMixingDataBean.setSn(sn);
+                reqSwMixingDataBean.setTime(data.getTimestamp());
                 //经纬度
-                reqPilingDataBean.setLat(data.getLat());
-                reqPilingDataBean.setLng(data.getLon());
-                reqPilingDataBean.setElectric(data.getElectric());
-                reqPilingDataBean.setDepth(data.getOffsetZ());
-                reqPilingDataBean.setState(data.getIsUp());
-                reqPilingDataBean.setSpeed(data.getDrillingSpeed());
-                reqPilingDataBean.setGravelcontent(0f);//料位
-                swIotServer.uploadRoad(reqPilingDataBean);
+                reqSwMixingDataBean.setLat(data.getLat());
+                reqSwMixingDataBean.setLng(data.getLon());
+                reqSwMixingDataBean.setElectric(data.getElectric());
+                reqSwMixingDataBean.setDepth(data.getOffsetZ());
+                reqSwMixingDataBean.setState(data.getIsUp());
+                reqSwMixingDataBean.setSpeed(data.getDrillingSpeed());
+                reqSwMixingDataBean.setGravelcontent(0f);//料位
+                swIotServer.uploadRoad(reqSwMixingDataBean);
 
             }
         } catch (Exception ex) {
@@ -510,7 +510,7 @@ public class DataProcessBF {
                 // Collections.max throws on an empty list, so a pile with no points ends in the
                 // outer catch and returns false. The size check below is never reached with zero
                 // rows.
-                PilingProcessModel processModel1 = MaxDepth(pilings);//获取Z值最大值
+                PilingProcessModel maxDepthModel = MaxDepth(pilings);//获取Z值最大值
                 Log.i(TAG,"---"+pilings.size());
                 if (pilings.size() > 0) {
                     for (int i = 0; i < pilings.size(); i++) {
@@ -574,9 +574,9 @@ public class DataProcessBF {
                                     // 0.1 of the pile's maximum depth. For example, with a maximum
                                     // of 12.0, it starts once the running depth is at least 11.9.
                                     // Earlier rises are still treated as sinking.
-                                    if (lastSinkDepth >= processModel1.getOffsetZ() - 0.1) {
+                                    if (lastSinkDepth >= maxDepthModel.getOffsetZ() - 0.1) {
                                         if (!isLifted) {
-                                            sinksOr = processModel1.getOrderNumber();
+                                            sinksOr = maxDepthModel.getOrderNumber();
                                         }
                                         isLifted = true;//设置为提杆
                                     }

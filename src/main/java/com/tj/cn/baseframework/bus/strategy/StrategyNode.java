@@ -44,7 +44,7 @@ public class StrategyNode {
     }
 
     //手动策略
-    public void registeManual() {
+    public void registerManual() {
         mould.unBindSubject(AUTO);
         openPile = null;
     }
@@ -52,7 +52,7 @@ public class StrategyNode {
     private final MouldObserver autoObserver = new MouldObserver() {
         @Override
         public void mouldTrackNotify(MouldTrack track) {
-            if (track.getGpsQualitylnd1() != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+            if (track.getGpsQualityInd1() != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                 return;
             }
             PilePointModel open = openPile;

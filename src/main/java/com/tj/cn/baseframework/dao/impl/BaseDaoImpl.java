@@ -51,7 +51,7 @@ public class BaseDaoImpl<T extends BaseModel> {
         try (Cursor cursor = cursor(param)) {
             while (cursor.moveToNext()) {
                 T model = factory.get();
-                model.fromDdCursor(cursor);
+                model.fromDbCursor(cursor);
                 list.add(model);
             }
         }

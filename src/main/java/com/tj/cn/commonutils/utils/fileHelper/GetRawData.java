@@ -18,7 +18,7 @@ public class GetRawData {
     private GetRawData() {
     }
 
-    public static GetRawData getIntance() {
+    public static GetRawData getInstance() {
         return instance;
     }
 

@@ -9,6 +9,6 @@ public class LogToFile {
 
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
-        GetRawData.getIntance().record("log", tag + ":" + msg);
+        GetRawData.getInstance().record("log", tag + ":" + msg);
     }
 }

@@ -111,7 +111,7 @@ public abstract class SsmComponent<T> {
     }
 
     private void handle(String line) {
-        GetRawData.getIntance().record(name, line);
+        GetRawData.getInstance().record(name, line);
         try {
             parse(line);
         } catch (Exception e) {

@@ -4,12 +4,12 @@ package com.tj.cn.baseframework.bus.sensor.expand.board;
  * 点校正偏移量（未校准时为0）
  */
 public class PointCorrect {
-    private double dlatX;
+    private double dltaX;
     private double dltaY;
     private double dltaZ;
 
-    public double getDlatX() {
-        return dlatX;
+    public double getDltaX() {
+        return dltaX;
     }
 
     public double getDltaY() {

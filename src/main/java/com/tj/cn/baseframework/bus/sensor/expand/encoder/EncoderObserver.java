@@ -6,7 +6,7 @@ package com.tj.cn.baseframework.bus.sensor.expand.encoder;
 public interface EncoderObserver {
 
     //高度与定位质量
-    void NotifyHight(double height, int quality);
+    void NotifyHeight(double height, int quality);
 
     //绳长
     void notifyLength(float length);

@@ -18,7 +18,7 @@ public class EncoderServer extends SsmComponent<EncoderObserver> {
             double height = Double.parseDouble(s[1]);
             int quality = Integer.parseInt(s[2].trim());
             for (EncoderObserver obs : observers.values()) {
-                obs.NotifyHight(height, quality);
+                obs.NotifyHeight(height, quality);
             }
         } else if ("L".equals(s[0])) {
             float length = Float.parseFloat(s[1]);
