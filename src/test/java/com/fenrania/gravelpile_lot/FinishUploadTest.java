@@ -88,15 +88,20 @@ public class FinishUploadTest extends AppTestBase {
     /** 登录(项目管理)、当前网络桩区 Z1、桩 P1(中央子午线上30°处)，上传指向两个接收端 */
     private void rig(String auto) throws Exception {
         login("张工", "pw");
-        SysOperator.setSiteIntervalId("Z1");
-        SysOperator.saveConfig();
-        seedZone("Z1", 1);
-        pile = pile("P1", "1-1", 3320113.398, 500000, 1.5f, "Z1");
-        seedPiles(pile);
+        zone("Z1", 1, "P1");
         settings("AutoStrategy", auto, "SwPL", "100", "SwSn", "012345",
                 "IotUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/iot",
                 "SwHost", "127.0.0.1", "SwPort", "" + udp.getLocalPort());
         startGuide();
+    }
+
+    /** 当前桩区(type 0 本地, 1 网络)及其中一根桩 */
+    private void zone(String zone, int type, String uuid) {
+        SysOperator.setSiteIntervalId(zone);
+        SysOperator.saveConfig();
+        seedZone(zone, type);
+        pile = pile(uuid, "1-1", 3320113.398, 500000, 1.5f, zone);
+        seedPiles(pile);
     }
 
     private String pileState() {
@@ -121,7 +126,7 @@ public class FinishUploadTest extends AppTestBase {
             pump(150);
             feed("Encoder", "L," + depths[i - 1]);
             String n = "" + i;
-            waitUntil(() -> n.equals(sql("SELECT COUNT(*) FROM PilingProcessModel WHERE UUID='P1'")));
+            waitUntil(() -> n.equals(sql("SELECT COUNT(*) FROM PilingProcessModel WHERE UUID='" + pile.getUUID() + "'")));
         }
     }
 
@@ -214,6 +219,31 @@ public class FinishUploadTest extends AppTestBase {
             assertEquals(1, r.get("ResinkCount").getAsInt());
             assertEquals(2.0, r.get("PileDepth").getAsDouble(), 0);
         }
+    }
+
+    @Test
+    public void resultNotSentWithoutLoginLeavesNextPileClean() throws Exception {
+        // 未登录时在本地桩区打完 P0(2.4 m)：点位上传，成果无机械号不发
+        zone("L", 0, "P0");
+        settings("SwPL", "100", "IotUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/iot",
+                "SwHost", "127.0.0.1", "SwPort", "" + udp.getLocalPort());
+        startGuide();
+        start();
+        drive(0.8f, 1.6f, 2.4f);
+        stop();
+        waitUntil(() -> posts.size() == 3);
+        // 登录后在网络桩区打更浅的 P1(2.0 m 后提到1.6 m)：成果只含本桩的深度，无重钻
+        login("张工", "pw");
+        zone("Z1", 1, "P1");
+        start();
+        drive(0.5f, 1.2f, 2.0f, 1.6f);
+        stop();
+        waitUntil(() -> posts.size() == 8 && packets.size() == 8);
+        assertEquals("/iot/result", posts.get(7)[0]);
+        JsonObject result = JsonParser.parseString(posts.get(7)[1]).getAsJsonObject();
+        assertEquals(2.0, result.get("PileDepth").getAsDouble(), 0);
+        assertEquals(0, result.get("ResinkCount").getAsInt());
+        assertEquals(0, packets.get(7)[49]);     //复打次数
     }
 
     @Test

@@ -309,7 +309,7 @@ public class DataProcess {
             reqResultDataBean.setOffsetY(resultModel.getHoleDeviationY());//钻孔中心水平Y方向偏位
 
             // Both locations must hold at least three parts separated by "λ". Fewer parts or a
-            // non-number throws, which skips both uploads and the Clear call.
+            // non-number throws, which skips both uploads.
             String[] currentLocation = resultModel.getActualloc().split("λ");
             String[] designLocation = resultModel.getDesignloc().split("λ");
             double currentX  = Double.parseDouble(currentLocation[0]);
@@ -374,11 +374,11 @@ public class DataProcess {
                 iotServer.UploadPileResult(reqResultDataBean);
             }
             Log.i(TAG,"成果补传"+reqResultDataBean.toString());
-            // Runs only after both uploads are attempted without an exception, so a failed result
-            // leaves the replay state as it was.
-            Clear();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            //无论上传是否成功，都清空本桩回放状态
+            Clear();
         }
     }
 

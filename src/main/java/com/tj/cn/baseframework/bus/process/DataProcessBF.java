@@ -410,11 +410,11 @@ public class DataProcessBF {
                 iotServer.UploadPileResult(reqResultDataBean);
             }
             Log.i(TAG, "成果补传" + reqResultDataBean.toString());
-            // Per-pile counters are reset only after a result reaches this point without an
-            // exception.
-            Clear();
         }catch (Exception ex){
             ex.printStackTrace();
+        }finally {
+            //无论上传是否成功，都清空本桩回放状态
+            Clear();
         }
 
     }
