@@ -85,10 +85,15 @@ public class FinishUploadTest extends AppTestBase {
         return DatabaseUtils.stringForQuery(db(), q, null);
     }
 
-    /** 登录(项目管理)、当前网络桩区 Z1、桩 P1(中央子午线上30°处)，上传指向两个接收端 */
+    /** 登录(项目管理)、当前网络桩区 Z1、桩 P1(中央子午线上30°处)，打开引导页 */
     private void rig(String auto) throws Exception {
         login("张工", "pw");
         zone("Z1", 1, "P1");
+        open(auto);
+    }
+
+    /** 上传指向两个接收端，打开引导页 */
+    private void open(String auto) throws Exception {
         settings("AutoStrategy", auto, "SwPL", "100", "SwSn", "012345",
                 "IotUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/iot",
                 "SwHost", "127.0.0.1", "SwPort", "" + udp.getLocalPort());
@@ -225,9 +230,7 @@ public class FinishUploadTest extends AppTestBase {
     public void resultNotSentWithoutLoginLeavesNextPileClean() throws Exception {
         // 未登录时在本地桩区打完 P0(2.4 m)：点位上传，成果无机械号不发
         zone("L", 0, "P0");
-        settings("SwPL", "100", "IotUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/iot",
-                "SwHost", "127.0.0.1", "SwPort", "" + udp.getLocalPort());
-        startGuide();
+        open("false");
         start();
         drive(0.8f, 1.6f, 2.4f);
         stop();
